@@ -18,7 +18,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room data access for one version. All queries use table t_kjv, whatever the version.
+ * Room data access for one version. All queries use table t_kjv, whatever the version, so every
+ * version database but BBE and DARBY, which have their own copies of this class, uses this one.
  */
 @SuppressWarnings("unchecked")
 public final class BibleArticleDao_BibleASVDatabase_Impl implements BibleArticleDao {

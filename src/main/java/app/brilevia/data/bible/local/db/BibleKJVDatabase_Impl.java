@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.brilevia.data.bible.local.BibleArticleDao;
-import app.brilevia.data.bible.local.BibleArticleDao_BibleKJVDatabase_Impl;
+import app.brilevia.data.bible.local.BibleArticleDao_BibleASVDatabase_Impl;
 import app.brilevia.data.bible.local.BibleBookDao;
 import app.brilevia.data.bible.local.BibleBookDao_BibleKJVDatabase_Impl;
 
@@ -168,7 +168,7 @@ public final class BibleKJVDatabase_Impl extends BibleKJVDatabase {
     } else {
       synchronized(this) {
         if(_bibleArticleDao == null) {
-          _bibleArticleDao = new BibleArticleDao_BibleKJVDatabase_Impl(this);
+          _bibleArticleDao = new BibleArticleDao_BibleASVDatabase_Impl(this);
         }
         return _bibleArticleDao;
       }

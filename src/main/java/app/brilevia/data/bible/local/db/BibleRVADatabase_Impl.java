@@ -9,9 +9,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.brilevia.data.bible.local.BibleArticleDao;
-import app.brilevia.data.bible.local.BibleArticleDao_BibleRVADatabase_Impl;
+import app.brilevia.data.bible.local.BibleArticleDao_BibleASVDatabase_Impl;
 import app.brilevia.data.bible.local.BibleBookDao;
-import app.brilevia.data.bible.local.BibleBookDao_BibleRVADatabase_Impl;
+import app.brilevia.data.bible.local.BibleBookDao_BibleKJVDatabase_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -168,7 +168,7 @@ public final class BibleRVADatabase_Impl extends BibleRVADatabase {
     } else {
       synchronized(this) {
         if(_bibleArticleDao == null) {
-          _bibleArticleDao = new BibleArticleDao_BibleRVADatabase_Impl(this);
+          _bibleArticleDao = new BibleArticleDao_BibleASVDatabase_Impl(this);
         }
         return _bibleArticleDao;
       }
@@ -183,7 +183,7 @@ public final class BibleRVADatabase_Impl extends BibleRVADatabase {
     } else {
       synchronized(this) {
         if(_bibleBookDao == null) {
-          _bibleBookDao = new BibleBookDao_BibleRVADatabase_Impl(this);
+          _bibleBookDao = new BibleBookDao_BibleKJVDatabase_Impl(this);
         }
         return _bibleBookDao;
       }

@@ -1,0 +1,39 @@
+package app.brilevia.data.bible.local.db;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import app.brilevia.data.bible.local.BibleArticleDao;
+import app.brilevia.data.bible.local.BibleBookDao;
+
+/**
+ * One shared instance per process, filled from the bundled asset on first creation.
+ */
+public abstract class BibleYLTDatabase extends RoomDatabase {
+
+    private static volatile BibleYLTDatabase INSTANCE;
+
+    public abstract BibleBookDao bibleNameDao();
+
+    public abstract BibleArticleDao bibleArticleDao();
+
+    /**
+     * Only the application context is kept, and the asset is copied only when no database file
+     * exists yet.
+     */
+    public static BibleYLTDatabase getInstance(Context context) {
+        if (INSTANCE == null) {
+            synchronized (BibleYLTDatabase.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(), BibleYLTDatabase.class, "bible_ylt.db")
+                            .createFromAsset("bible_ylt.db")
+                            .build();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+}
