@@ -8,6 +8,7 @@ import androidx.multidex.MultiDexApplication;
 
 import app.brilevia.common.BibleVersion;
 import app.brilevia.data.settings.SettingsFacade;
+import app.brilevia.data.settings.SettingsFacade_;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
@@ -44,6 +45,7 @@ public class BrileviaApplication extends MultiDexApplication {
         super.onCreate();
         // getAppContext() returns null until this line has run.
         mApplicationContext = this;
+        settingsFacade = SettingsFacade_.getInstance_(this);
 
         setDefaultBibleId();
 

@@ -18,10 +18,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import app.brilevia.AppRunner;
 
 /** The purchases that decide pro state reach the activity only through a finished setup or a purchase. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class BillingManagerTest {
 
     private boolean setupFinished;

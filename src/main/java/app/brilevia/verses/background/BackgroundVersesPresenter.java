@@ -58,8 +58,8 @@ public class BackgroundVersesPresenter implements BackgroundVersesContract.Prese
         // One request at a time: a reload cancels a pending save, and a save cancels a pending
         // load.
         mDisposable.clear();
-        // Reads the verse in the current Bible version only.
-        mDisposable.add(mVerseRepository.getVerse(getVerseIdByPos(), mSettingsFacade.getActualBibleName())
+        // Reads the verse under the name the verses screen shows it by (RVA and RVR60 read RVR09).
+        mDisposable.add(mVerseRepository.getVerse(getVerseIdByPos(), mSettingsFacade.getActualBibleNameForVerse())
                 .observeOn(mSchedulerProvider.ui())
                 .subscribeOn(mSchedulerProvider.io())
                 .subscribe(this::onVerseLoaded,
