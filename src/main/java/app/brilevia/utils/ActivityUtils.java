@@ -38,7 +38,8 @@ public class ActivityUtils {
             if (!tag.equalsIgnoreCase(activeFragmentTag)) {
                 Fragment fragment = fragmentManager.findFragmentByTag(tag);
                 if (fragment == null) {
-                    fragmentManager.beginTransaction().add(R.id.container, getFragmentInstanceByTag(tag), tag).commit();
+                    fragment = getFragmentInstanceByTag(tag);
+                    fragmentManager.beginTransaction().add(R.id.container, fragment, tag).hide(fragment).commit();
                 }
             }
         }
