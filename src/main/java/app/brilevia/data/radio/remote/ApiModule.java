@@ -50,7 +50,8 @@ public class ApiModule {
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS);
 
-        String base_url = BASE_URL_TEST;
+        // The system property brilevia.settings.url points the app at another settings server.
+        String base_url = System.getProperty("brilevia.settings.url", BASE_URL_TEST);
 
         // The facade is obtained with the application context.
         SettingsFacade settingsFacade = SettingsFacade_.getInstance_(BrileviaApplication.getAppContext());
