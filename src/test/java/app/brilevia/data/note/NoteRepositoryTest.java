@@ -59,5 +59,7 @@ public class NoteRepositoryTest {
         write(() -> repository.removeNote(saved));
         assertTrue(repository.getNotes("KJV", 43, 3).subscribeOn(io).blockingFirst().isEmpty());
         assertEquals(2, repository.getNotes().subscribeOn(io).blockingFirst().size());
+        // these notes have no textStyle, which the notes list of later tests' app needs
+        write(() -> BibleDatabase.getInstance(context).clearAllTables());
     }
 }
