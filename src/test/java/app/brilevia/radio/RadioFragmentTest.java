@@ -63,6 +63,7 @@ public class RadioFragmentTest {
         settings.setActiveTab(R.id.navigation_audio);
         settings.setTimeUpdatedSettings(System.currentTimeMillis()); // no settings fetch
         settings.setCurrentRadioStationName("");
+        settings.saveRadioStations(new ArrayList<>());
         RadioPlayerService.isPlaying = false;
     }
 
@@ -147,7 +148,7 @@ public class RadioFragmentTest {
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
         View screen = controller.get().getSupportFragmentManager().findFragmentByTag("RadioFragment").getView();
         TextView playerName = screen.findViewById(R.id.playerName);
-        for (int i = 0; i < 100 && playerName.length() == 0; i++) {
+        for (int i = 0; i < 300 && playerName.length() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

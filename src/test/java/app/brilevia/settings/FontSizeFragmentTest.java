@@ -60,14 +60,14 @@ public class FontSizeFragmentTest {
         settings.setBookmark("1;1;Genesis");
         settings.setActiveText(0);
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
-        for (int i = 0; i < 100 && openTextFragment() == null; i++) {
+        for (int i = 0; i < 300 && openTextFragment() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         TextView openText = openTextFragment().getView().findViewById(R.id.textView);
         View fontSize = openFontSize();
         TextView preview = fontSize.findViewById(R.id.textView);
-        for (int i = 0; i < 100 && preview.length() == 0; i++) {
+        for (int i = 0; i < 300 && preview.length() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

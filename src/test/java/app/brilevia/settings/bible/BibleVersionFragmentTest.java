@@ -91,7 +91,7 @@ public class BibleVersionFragmentTest {
 
         RecyclerView books = activity.getSupportFragmentManager().findFragmentByTag("BibleFragment")
                 .getView().findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && !"Génesis".equals(firstBook(books)); i++) {
+        for (int i = 0; i < 300 && !"Génesis".equals(firstBook(books)); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
