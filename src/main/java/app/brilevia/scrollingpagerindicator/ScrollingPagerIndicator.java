@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
- * One dot per page of the attached ViewPager2, the current page's dot filled. The dots run along
- * the view's longer side, so a tall indicator serves a vertical pager.
+ * One dot per page of the attached ViewPager2, the current page's dot filled, at most MAX_DOTS at a
+ * time: the row scrolls to keep the current dot in view. The dots run the way the pager swipes.
  */
 public class ScrollingPagerIndicator extends View {
+
+    private static final int MAX_DOTS = 7;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float dotSize = 8 * getResources().getDisplayMetrics().density;
@@ -31,6 +33,7 @@ public class ScrollingPagerIndicator extends View {
     private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
+            requestLayout();
             invalidate();
         }
     };
@@ -49,6 +52,7 @@ public class ScrollingPagerIndicator extends View {
         if (pager.getAdapter() != null) {
             pager.getAdapter().registerAdapterDataObserver(dataObserver);
         }
+        requestLayout();
         invalidate();
     }
 
@@ -63,18 +67,36 @@ public class ScrollingPagerIndicator extends View {
         invalidate();
     }
 
+    private int getCount() {
+        return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getItemCount();
+    }
+
+    private boolean isVertical() {
+        return pager != null && pager.getOrientation() == ViewPager2.ORIENTATION_VERTICAL;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int along = (int) (Math.max(2 * Math.min(getCount(), MAX_DOTS) - 1, 0) * dotSize);
+        int across = (int) dotSize;
+        setMeasuredDimension(resolveSize(isVertical() ? across : along, widthMeasureSpec),
+                resolveSize(isVertical() ? along : across, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        if (pager == null || pager.getAdapter() == null) {
+        int count = getCount();
+        int shown = Math.min(count, MAX_DOTS);
+        if (shown == 0) {
             return;
         }
-        int count = pager.getAdapter().getItemCount();
-        boolean vertical = getHeight() > getWidth();
-        float start = ((vertical ? getHeight() : getWidth()) - (2 * count - 1) * dotSize) / 2;
-        for (int i = 0; i < count; i++) {
-            float along = start + 2 * i * dotSize + dotSize / 2;
-            float across = (vertical ? getWidth() : getHeight()) / 2f;
-            paint.setColor(i == pager.getCurrentItem() ? Color.WHITE : Color.GRAY);
+        int current = pager.getCurrentItem();
+        int first = Math.max(0, Math.min(current - shown / 2, count - shown));
+        boolean vertical = isVertical();
+        float across = (vertical ? getWidth() : getHeight()) / 2f;
+        for (int i = 0; i < shown; i++) {
+            float along = (2 * i + 0.5f) * dotSize;
+            paint.setColor(first + i == current ? Color.WHITE : Color.GRAY);
             canvas.drawCircle(vertical ? across : along, vertical ? along : across, dotSize / 2, paint);
         }
     }
