@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.brilevia.ActivityStarter;
@@ -89,6 +90,8 @@ public class VersesFragment
     private boolean isBackgroundDetailsMode = false;
 
     private boolean isFirstTimePageSelected = true;
+
+    private boolean isSharePending = false;
 
     public boolean isDetailMode() {
         return isFavoriteDetailsMode || isBackgroundDetailsMode;
@@ -240,8 +243,34 @@ public class VersesFragment
     }
 
     public void showVerseByPosition(int position) {
+        // Also saved, so verses that are still loading open at this position.
+        settingsFacade.setLastVersePosition(position);
         if (viewPager != null) {
             viewPager.setCurrentItem(position, false);
+        }
+    }
+
+    /**
+     * The notification's share action: shares the verse on screen as its share button does, or,
+     * while the verses are still loading, the one showVerses shows.
+     */
+    public void shareShownVerse() {
+        isSharePending = adapter.getItemCount() == 0;
+        if (!isSharePending) {
+            // Tried again until the page is laid out and its background loaded, so the saved card
+            // shows it.
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    VersesAdapter.ViewHolder holder = (VersesAdapter.ViewHolder) ((RecyclerView) viewPager.getChildAt(0))
+                            .findViewHolderForAdapterPosition(viewPager.getCurrentItem());
+                    if (holder == null || holder.image.getDrawable() == null) {
+                        viewPager.postDelayed(this, 100);
+                    } else {
+                        holder.share.performClick();
+                    }
+                }
+            });
         }
     }
 
@@ -470,6 +499,10 @@ public class VersesFragment
     public void showVerses(List<Verse> verses, boolean isNotification) {
         adapter.setVerses(verses);
         viewPager.setCurrentItem(isNotification ? 0 : settingsFacade.getLastVersePosition(), false);
+
+        if (isSharePending) {
+            shareShownVerse();
+        }
     }
 
     @Override
