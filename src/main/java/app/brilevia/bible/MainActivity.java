@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.brilevia.ActivityStarter;
+import app.brilevia.AppConstants;
 import app.brilevia.NotificationHelper;
 import app.brilevia.R;
 import app.brilevia.base.BaseActivity;
@@ -282,6 +283,9 @@ public class MainActivity extends BaseActivity
 
                         if (fragment != null) {
                             fragment.showVerseByPosition(0);
+                            if (action.equals("ACTION_NOTIFICATION_SHARE")) {
+                                fragment.shareShownVerse();
+                            }
                         }
                     });
                     break;
@@ -480,6 +484,7 @@ public class MainActivity extends BaseActivity
         checkShouldShowRateAlert();
         if (settingsFacade.isFirstRunning()) {
             splashScreen.setVisibility(View.VISIBLE);
+            notificationHelper.setReminder(AppConstants.DEFAULT_HOUR_NOTIFICATION, AppConstants.DEFAULT_MINUTE_NOTIFICATION);
             showOnboardingScreenIfNeeded();
         }
     }
