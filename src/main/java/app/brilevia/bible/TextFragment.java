@@ -206,7 +206,9 @@ public class TextFragment extends Fragment implements TextContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteReadyForSave(NoteReadyForSaveEvent event) {
-        if (event.getNote().bookChapter == chapterId) {
+        // The pages beside this one are alive too and may show the same chapter number of
+        // another book (Jude 1 between 3 John 1 and Revelation 1), so the book must match as well.
+        if (event.getNote().bookId == bookId && event.getNote().bookChapter == chapterId) {
             // The note is prepared from the current text, and its range is highlighted at once
             // without waiting for the notes to reload.
             mPresenter.prepareSaveNote(event.getNote(), textView.getText());
