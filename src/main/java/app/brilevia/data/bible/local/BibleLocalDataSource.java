@@ -42,9 +42,13 @@ public class BibleLocalDataSource implements BibleDataSource {
         return mBookDao.getBibleById(bibleId).toObservable();
     }
 
+    /**
+     * A name that no book has ends in an error (NoSuchElementException), on which BiblePresenter
+     * closes the open text and loads the books all the same.
+     */
     @Override
     public Observable<BibleBook> getBibleByName(String bibleName) {
-        return mBookDao.getBibleByName(bibleName).toObservable();
+        return mBookDao.getBibleByName(bibleName).toSingle().toObservable();
     }
 
     /**
