@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.brilevia.AppRunner;
+import app.brilevia.Injection;
 import app.brilevia.R;
 import app.brilevia.bible.MainActivity_;
 import app.brilevia.bible.TextFragment;
@@ -43,6 +44,8 @@ public class FontSizeFragmentTest {
         settings.setActiveTab(R.id.navigation_settings);
         settings.setTimeUpdatedSettings(System.currentTimeMillis()); // no settings fetch
         settings.setActualBibleName("KJV");
+        // the Bible repository outlives a test: built anew for KJV
+        Injection.provideBibleNameRepository(RuntimeEnvironment.getApplication(), true);
         settings.setTextSizePos(1);
     }
 

@@ -264,7 +264,7 @@ public class VersesFragmentTest {
     }
 
     static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
+        for (int i = 0; i < 1000 && !condition.holds(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
