@@ -30,6 +30,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,7 @@ public class AlarmReceiverTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        Glide.tearDown(); // it keeps the first test's application
     }
 
     @Test

@@ -198,6 +198,7 @@ public class MainActivityTest {
     }
 
     private MainActivity start() {
+        settings.setActiveText(-1); // no chapter left open by an earlier test
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
         idle();
         return controller.get();

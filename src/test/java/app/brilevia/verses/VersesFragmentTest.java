@@ -28,6 +28,7 @@ import app.brilevia.data.verse.Verse;
 import app.brilevia.data.verse.VerseRepository;
 
 import com.android.billingclient.api.TestPurchases;
+import com.bumptech.glide.Glide;
 
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
@@ -67,6 +68,7 @@ public class VersesFragmentTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         TestPurchases.clear();
+        Glide.tearDown(); // it keeps the first test's application
     }
 
     @Test
