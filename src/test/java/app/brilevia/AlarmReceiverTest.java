@@ -23,14 +23,14 @@ import app.brilevia.data.settings.SettingsFacade;
 import app.brilevia.data.verse.Verse;
 import app.brilevia.verses.VersesFragmentTest;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Test;
