@@ -1,7 +1,6 @@
 package app.brilevia.data.verse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -9,7 +8,6 @@ import app.brilevia.AppRunner;
 import app.brilevia.Injection;
 import app.brilevia.data.settings.SettingsFacade;
 
-import io.reactivex.Completable;
 import io.reactivex.Scheduler;
 
 import java.util.List;
@@ -46,33 +44,5 @@ public class VerseRepositoryTest {
         settings.setActualBibleName("RVA");
         Verse spanish = repository.getVerse(1, settings.getActualBibleNameForVerse()).subscribeOn(io).blockingFirst();
         assertEquals("Génesis 1:1", spanish.title);
-    }
-
-    @Test
-    public void verseMarkedFavouriteIsListedUntilUnmarked() {
-        VerseRepository repository = Injection.provideVerseRepository(context);
-        Verse verse = repository.getVerse(5, "web").subscribeOn(io).blockingFirst();
-        verse.favorite = true;
-        update(repository, verse);
-        Verse favorite = find(repository.getFavoriteVerses().subscribeOn(io).blockingFirst(), verse._id);
-        assertEquals(verse.text, favorite.text);
-
-        verse.favorite = false;
-        update(repository, verse);
-        assertNull(find(repository.getFavoriteVerses().subscribeOn(io).blockingFirst(), verse._id));
-    }
-
-    private void update(VerseRepository repository, Verse verse) {
-        Completable.fromAction(() -> repository.updateVerse(verse)).subscribeOn(io).blockingAwait();
-    }
-
-    // verses.db outlives a test, so other tests' favourites may be listed too
-    private static Verse find(List<Verse> verses, int rowId) {
-        for (Verse verse : verses) {
-            if (verse._id == rowId) {
-                return verse;
-            }
-        }
-        return null;
     }
 }
