@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.brilevia.AppRunner;
@@ -155,6 +156,9 @@ public class MainActivityTest {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(settings.getLastTimeAskRate() >= now);
+        // the buttons' text in the app's colour, readable on the dialog
+        assertEquals(ContextCompat.getColor(activity, R.color.color_primary_dark_day),
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(settings.wasRatedAlert());
