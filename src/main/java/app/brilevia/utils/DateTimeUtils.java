@@ -49,7 +49,7 @@ public class DateTimeUtils {
         if (is24HourFormat) {
             return String.format("%02d:%02d", hour, minute);
         } else {
-            return String.format("%02d:%02d %s", hour, minute, amOrPm);
+            return String.format("%02d:%02d %s", hour == 0 ? 12 : hour, minute, amOrPm);
         }
     }
 

@@ -16,6 +16,8 @@ public class DateTimeUtilsTest {
         long time = calendar.getTimeInMillis();
         assertEquals("19:07", DateTimeUtils.getTimeNotification(time, true));
         assertEquals("07:07 PM", DateTimeUtils.getTimeNotification(time, false));
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        assertEquals("12:07 AM", DateTimeUtils.getTimeNotification(calendar.getTimeInMillis(), false));
     }
 
     @Test
