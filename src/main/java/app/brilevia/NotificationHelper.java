@@ -102,9 +102,14 @@ public class NotificationHelper {
     }
 
     /**
-     * Re-enables the receiver, because cancelReminder() disables it.
+     * Re-enables the receiver, because cancelReminder() disables it. A time that has passed, such
+     * as the stored time of an earlier day, moves on by whole days to its next occurrence.
      */
     public void setReminder(long timeInMillis) {
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(timeInMillis);
+        while (next.before(Calendar.getInstance()))
+            next.add(Calendar.DATE, 1);
         ComponentName receiver = new ComponentName(context, AlarmReceiver_.class);
         PackageManager pm = context.getPackageManager();
 
@@ -121,7 +126,7 @@ public class NotificationHelper {
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Inexact repeating: the time may drift, then the alarm repeats about every 24 hours.
-        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, AlarmManager.INTERVAL_DAY, pendingIntent);
+        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**

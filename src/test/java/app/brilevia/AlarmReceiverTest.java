@@ -68,13 +68,16 @@ public class AlarmReceiverTest {
     public void bootReArmsTheAlarmWhichShowsTheFirstVerseOfTheDayWithItsBackground() throws Exception {
         settings.setActualBibleName("KJV");
         settings.setDateTimeGeneratedVerseIds(0);
-        long time = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(3);
-        settings.setTimeNotification(time);
+        // the time was picked on an earlier day: the alarm comes at its next occurrence, not at once
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.HOUR_OF_DAY, -3);
+        settings.setTimeNotification(time.getTimeInMillis());
         new AlarmReceiver_().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(notifications().isEmpty());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) helper.context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(time, alarm.getTriggerAtMs());
+        time.add(Calendar.DATE, 1);
+        assertEquals(time.getTimeInMillis(), alarm.getTriggerAtMs());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 
         alarms.fireAlarm(alarm);

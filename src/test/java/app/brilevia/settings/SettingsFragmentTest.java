@@ -127,7 +127,7 @@ public class SettingsFragmentTest {
 
         screen.findViewById(R.id.itemNotificationTime).performClick();
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(7, 30);
+        dialog.updateTime(12, 15);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -135,12 +135,27 @@ public class SettingsFragmentTest {
         assertTrue(((Switch) screen.findViewById(R.id.switcherNotification)).isChecked());
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(settings.getTimeNotification());
-        assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, time.get(Calendar.MINUTE));
-        assertEquals("07:30 AM", ((TextView) screen.findViewById(R.id.timePicker)).getText().toString());
+        assertEquals(12, time.get(Calendar.HOUR_OF_DAY));
+        assertEquals(15, time.get(Calendar.MINUTE));
+        assertEquals("12:15 PM", ((TextView) screen.findViewById(R.id.timePicker)).getText().toString());
+        assertNextReminderAtQuarterPastNoon(alarms);
+
+        // switched off and on a day later, the reminder comes at the next 12:15, not at once
+        time.add(Calendar.DATE, -1);
+        settings.setTimeNotification(time.getTimeInMillis());
+        screen.findViewById(R.id.itemNotification).performClick();
+        screen.findViewById(R.id.itemNotification).performClick();
+        assertTrue(settings.isNotificationActive());
+        assertNextReminderAtQuarterPastNoon(alarms);
+    }
+
+    private static void assertNextReminderAtQuarterPastNoon(AlarmManager alarms) {
+        Calendar time = Calendar.getInstance();
         time.setTimeInMillis(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
-        assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, time.get(Calendar.MINUTE));
+        assertEquals(12, time.get(Calendar.HOUR_OF_DAY));
+        assertEquals(15, time.get(Calendar.MINUTE));
+        long wait = time.getTimeInMillis() - System.currentTimeMillis();
+        assertTrue(wait > 0 && wait <= AlarmManager.INTERVAL_DAY);
     }
 
     @Test
