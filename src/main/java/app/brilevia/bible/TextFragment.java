@@ -142,7 +142,8 @@ public class TextFragment extends Fragment implements TextContract.View {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Only the page visible to the user saves its scroll position in trySaveTextState.
+        // Only the page visible to the user saves its scroll position in trySaveTextState, and
+        // only it takes the focus when its text arrives, so that the first tap reaches the text.
         isVisible = isVisibleToUser;
     }
 
@@ -282,7 +283,9 @@ public class TextFragment extends Fragment implements TextContract.View {
             }
         }
         textView.setText(buffer);
-        textView.requestFocus();
+        if (isVisible) {
+            textView.requestFocus();
+        }
         mPresenter.loadNotes(bookId, chapterId);
         // A saved scroll offset takes precedence over a target verse. Both are posted so they run
         // after the text has been laid out.
@@ -299,7 +302,9 @@ public class TextFragment extends Fragment implements TextContract.View {
         addNotesOnTextView(notes);
         // The text size is set again after the text was replaced.
         textView.setTextSize((float) fontSizes[settingsFacade.getTextSizePos()]);
-        textView.requestFocus();
+        if (isVisible) {
+            textView.requestFocus();
+        }
     }
 
     private void clearNotesOnTextView() {

@@ -3,7 +3,10 @@ package app.brilevia.bible;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.text.Layout;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,6 +89,17 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the character at offset; it reaches the text only when its page holds the focus. */
+    public static void tap(TextView text, int offset) {
+        Layout layout = text.getLayout();
+        float x = text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2;
+        float y = text.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 1;
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** The floating selection menu that a text view opened; the framework keeps it in the window. */

@@ -67,12 +67,10 @@ public class BibleFragmentTest {
         assertEquals("2;1;Exodus", settings().getBookmark());
 
         View navigation = activity.findViewById(R.id.nav_view);
-        chapterText(activity).performClick();
-        idle();
+        tap(chapterText(activity), 0);
         assertEquals(View.GONE, navigation.getVisibility());
         assertEquals(View.GONE, toolbar.getVisibility());
-        chapterText(activity).performClick();
-        idle();
+        tap(chapterText(activity), 0);
         assertEquals(View.VISIBLE, navigation.getVisibility());
 
         // the next start reopens the chapter that was being read

@@ -30,10 +30,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: highlight, copy and note a selection of the text; a tap on a note opens it. */
 @RunWith(AppRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out for real, so that a tap finds its character
 public class TextFragmentTest {
 
     private ActivityController<MainActivity_> controller;
@@ -137,8 +139,7 @@ public class TextFragmentTest {
 
     private static ActionMode tap(MainActivity activity, int offset) throws ReflectiveOperationException {
         idle();
-        Selection.setSelection((Spannable) chapterText(activity).getText(), offset);
-        chapterText(activity).performClick();
+        AppDriver.tap(chapterText(activity), offset);
         return floatingMode(activity);
     }
 
