@@ -1,5 +1,7 @@
 package app.brilevia;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +25,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Starts the app as Android does, under Robolectric as its host: the manifest's launcher activity,
- * then the main looper runs. Prints the texts on the screen and writes target/screen.png.
+ * Starts the app as Android does, under Robolectric as its host: installed now, the manifest's
+ * launcher activity, then the main looper runs. Prints the texts on the screen and writes target/screen.png.
  * Not part of `mvn test` (its name matches none of surefire's includes); run it with
  * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * Optional: -Dstart.tab=audio taps that tab of the bottom bar (verses, bible, notes, audio, settings)
@@ -37,6 +39,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the host's part of a fresh install: Robolectric reports the install time as 0
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .firstInstallTime = System.currentTimeMillis();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
