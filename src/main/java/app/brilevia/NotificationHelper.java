@@ -83,27 +83,23 @@ public class NotificationHelper {
     /**
      * Schedules the first alarm at the next occurrence of hour:min, with seconds set to 0. For
      * example, if it is 21:00 now and hour is 8, the alarm is set for 08:00 tomorrow. Any existing
-     * reminder is cancelled first.
+     * reminder is cancelled first. A time already passed today moves to tomorrow in
+     * setReminder(long).
      */
     public void setReminder(int hour, int min) {
-        Calendar calendar = Calendar.getInstance();
         Calendar setCalendar = Calendar.getInstance();
         setCalendar.set(Calendar.HOUR_OF_DAY, hour);
         setCalendar.set(Calendar.MINUTE, min);
         setCalendar.set(Calendar.SECOND, 0);
         cancelReminder();
 
-        // A time already passed today moves to tomorrow, so the alarm is not set in the past and
-        // delivered at once.
-        if (setCalendar.before(calendar))
-            setCalendar.add(Calendar.DATE, 1);
-
         setReminder(setCalendar.getTimeInMillis());
     }
 
     /**
      * Re-enables the receiver, because cancelReminder() disables it. A time that has passed, such
-     * as the stored time of an earlier day, moves on by whole days to its next occurrence.
+     * as the stored time of an earlier day, moves on by whole days to its next occurrence, so the
+     * alarm is not set in the past and delivered at once.
      */
     public void setReminder(long timeInMillis) {
         Calendar next = Calendar.getInstance();
