@@ -339,10 +339,11 @@ public class TextFragment extends Fragment implements TextContract.View {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         textView.setTextSize((float) fontSizes[settingsFacade.getTextSizePos()]);
-        // Hiding the page closes any open action mode; otherwise the text view takes focus again.
+        // Hiding the page closes any open action mode; otherwise the text view of the page on
+        // screen takes focus again.
         if (hidden && mActionMode != null) {
             mActionMode.finish();
-        } else {
+        } else if (isVisible) {
             textView.requestFocus();
         }
     }

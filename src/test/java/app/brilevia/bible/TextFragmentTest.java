@@ -112,6 +112,10 @@ public class TextFragmentTest {
         MainActivity activity = controller.get();
         waitFor(() -> chapterText(activity) != null && highlighted(chapterText(activity), 31, 43));
         assertTrue(highlighted(chapterText(activity), 10, 27));
+        // back from another tab, the first tap still reaches the text on screen
+        activity.findViewById(R.id.navigation_notes).performClick();
+        idle();
+        activity.findViewById(R.id.navigation_bible).performClick();
 
         // a note's Copy copies its stored quote, whatever is selected
         ActionMode copy = tap(activity, 15);
