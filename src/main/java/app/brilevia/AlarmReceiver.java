@@ -76,6 +76,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         BaseSchedulerProvider mSchedulerProvider = Injection.provideSchedulerProvider();
         // Disposes any earlier subscription before a new load starts.
         mDisposable.clear();
+        // Keeps the broadcast, and with it the process, alive until the load has ended.
+        final PendingResult pendingResult = goAsync();
         // Fresh ids are queried without a bible name, so every version of each verse gets the new
         // background. Stored ids are queried only for the current version.
         mDisposable.add((generatedNew ? verseRepository.getVerses(generatedVerseIds) : verseRepository.getVerses(generatedVerseIds, settingsFacade.getActualBibleNameForVerse()))
@@ -130,14 +132,17 @@ public class AlarmReceiver extends BroadcastReceiver {
                         },
                         throwable -> {
                             LOGE(TAG, throwable.getMessage());
-                            // Both terminal paths clear the subscription and reset generatedNew.
+                            // Both terminal paths clear the subscription, reset generatedNew and
+                            // end the broadcast.
                             mDisposable.clear();
                             generatedNew = false;
+                            pendingResult.finish();
                         },
                         () -> {
                             LOGD(TAG, "onComplete load verses");
                             mDisposable.clear();
                             generatedNew = false;
+                            pendingResult.finish();
                         }
                 ));
     }

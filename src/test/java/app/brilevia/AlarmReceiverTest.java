@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -118,8 +119,15 @@ public class AlarmReceiverTest {
         settings.setActiveTab(R.id.navigation_bible);
         settings.setDateTimeGeneratedVerseIds(0);
         settings.setLastVersePosition(3);
-        new AlarmReceiver_().onReceive(context, new Intent(context, AlarmReceiver_.class));
-        waitFor(() -> notifications().size() == 1);
+        // the broadcast, which keeps the process, ends only once the notification is shown
+        boolean[] shownWhenEnded = {false};
+        context.sendOrderedBroadcast(new Intent(context, AlarmReceiver_.class), null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                shownWhenEnded[0] = notifications().size() == 1;
+            }
+        }, null, 0, null, null);
+        waitFor(() -> shownWhenEnded[0]);
         Notification notification = notifications().get(0);
 
         controller = Robolectric.buildActivity(MainActivity_.class, shadowOf(notification.actions[0].actionIntent).getSavedIntent()).setup();

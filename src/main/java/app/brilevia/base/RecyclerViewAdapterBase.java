@@ -94,6 +94,7 @@ public abstract class RecyclerViewAdapterBase<T, V extends View> extends Recycle
             T item = items.get(position);
             if (itemsPendingRemoval.contains(item)) {
                 itemsPendingRemoval.remove(item);
+                pendingRunnables.remove(item);
             }
             if (items.contains(item)) {
                 removeItemFromDB(item);
