@@ -75,22 +75,16 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().register(this);
-
         updatePlayerAction(""); // start service
 
         // the presenter registers itself with this view via setPresenter
         new RadioPresenter(Injection.provideRadioRepository(getContext()), this,
                 Injection.provideSchedulerProvider(), SettingsFacade_.getInstance_(getContext()));
-
-        // mPresenter is non-null here only because the RadioPresenter constructor calls
-        // setPresenter. Subscribing may call showRadioStations, which needs only the adapter, not
-        // the views.
-        mPresenter.subscribe();
     }
 
     /**
-     * Runs only after the views are bound. toolbar, proBanner and recyclerView must be non-null.
+     * Runs only after the views are bound, for each new view. toolbar, proBanner and recyclerView
+     * must be non-null.
      */
     void init() {
         toolbar.setTitle(R.string.title_audio);
@@ -106,6 +100,11 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
             ((BaseActivity) getActivity())
                     .sendEvent("Get Pro open", "Source", "Banner audio", "Banner id", getBannerAnalyticsId());
         });
+
+        // Until onDestroyView this view gets the player events and the stations, which the
+        // presenter delivers after initRecyclerView has emptied the list.
+        EventBus.getDefault().register(this);
+        mPresenter.subscribe();
     }
 
     @Override
@@ -160,6 +159,7 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
         // While the ad is visible, the bottom margin equals the ad height so the player sits above
         // it. Otherwise it is 0.
         params.setMargins(0, 0, 0, event.isVisible() ? adViewHeight : 0);
+        playerLayout.setLayoutParams(params);
     }
 
     private void initRecyclerView() {

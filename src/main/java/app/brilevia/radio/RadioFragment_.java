@@ -74,8 +74,8 @@ public final class RadioFragment_ extends RadioFragment implements HasViews, OnV
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Set before super.onCreate so the presenter subscription there finds settingsFacade and
-        // the adapter in place.
+        // Set before super.onCreate, so that settingsFacade and the adapter are in place for the
+        // presenter and for init.
         settingsFacade = SettingsFacade_.getInstance_(getActivity());
         adapter = RadioAdapter_.getInstance_(getActivity());
     }

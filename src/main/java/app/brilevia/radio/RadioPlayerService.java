@@ -234,6 +234,9 @@ public class RadioPlayerService extends Service {
         if (playerNotificationManager != null) {
             playerNotificationManager.setPlayer(null);
             playerNotificationManager = null;
+        } else {
+            // No notification is cancelled, so no onNotificationCancelled consumes wasPlaying.
+            wasPlaying = false;
         }
 
         if (player != null) {
@@ -250,6 +253,10 @@ public class RadioPlayerService extends Service {
 
         if (intent == null || TextUtils.isEmpty(intent.getAction())) {
             // START_NOT_STICKY: the service is not recreated after being killed.
+            return Service.START_NOT_STICKY;
+        }
+        // With no stations there is no player: of the actions, only PLAYBACK_STOP_PRO applies.
+        if (player == null && !PLAYBACK_STOP_PRO.equals(intent.getAction())) {
             return Service.START_NOT_STICKY;
         }
         switch (intent.getAction()) {

@@ -96,6 +96,8 @@ public class RadioPresenter implements RadioContract.Presenter {
 
     @Override
     public void onPreviousClicked() {
+        // With no stations there is none to step to.
+        if (mRadioStations.isEmpty()) return;
         int pos = currentPos;
         // Wraps from the first station to the last. For example, with 5 stations, 0 becomes 5 and
         // then 4.
@@ -114,6 +116,7 @@ public class RadioPresenter implements RadioContract.Presenter {
 
     @Override
     public void onNextClicked() {
+        if (mRadioStations.isEmpty()) return;
         // Wraps from the last station to the first. For example, with 5 stations, 4 becomes 0.
         int pos = currentPos == mRadioStations.size() - 1
                 ? 0

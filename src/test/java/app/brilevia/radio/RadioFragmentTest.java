@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.brilevia.AppRunner;
@@ -24,6 +26,9 @@ import app.brilevia.data.radio.SettingsRemoteDataSource;
 import app.brilevia.data.radio.SettingsRepository;
 import app.brilevia.data.settings.SettingsFacade;
 import app.brilevia.data.settings.SettingsFacade_;
+import app.brilevia.event.PlayerEvent;
+
+import com.google.android.exoplayer2.Player;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,6 +39,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +167,20 @@ public class RadioFragmentTest {
         screen.findViewById(R.id.previous).performClick();
         assertEquals("HCJB", playerName.getText().toString());
         assertEquals("HCJB", settings.getCurrentRadioStationName());
+
+        // a new view of the kept fragment lists the stations again and follows the player
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        Fragment radio = fragments.findFragmentByTag("RadioFragment");
+        fragments.beginTransaction().detach(radio).commitNow();
+        fragments.beginTransaction().attach(radio).commitNow();
+        RecyclerView list = radio.getView().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(16, list.getAdapter().getItemCount());
+        EventBus.getDefault().post(new PlayerEvent(true, Player.STATE_READY, 0));
+        assertEquals("K-LOVE", ((TextView) radio.getView().findViewById(R.id.playerName)).getText().toString());
     }
 
     /** Hands the intents that the screen sent to the service, as the system would. */

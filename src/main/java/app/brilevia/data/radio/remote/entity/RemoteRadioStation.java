@@ -24,6 +24,7 @@ public class RemoteRadioStation {
     public RemoteRadioStation(String name, String link, String locale) {
         this.name = name;
         this.link = link;
+        this.locale = locale;
     }
 
 
