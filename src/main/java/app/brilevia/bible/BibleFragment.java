@@ -294,11 +294,11 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowNote(NoteShowEvent event) {
-        // Set before showViewPager so that initViewPager keeps the saved bookmark when a chapter
-        // is opened from a note.
-        isOpenedFromNote = true;
         BibleBook book = adapter.getItemById(event.getNote().bookId);
         if (book != null) {
+            // Set before showViewPager so that initViewPager keeps the saved bookmark when a
+            // chapter is opened from a note.
+            isOpenedFromNote = true;
             showViewPager(book, event.getNote().bookChapter, event.getNote().bookVerse, 0);
             updateToolbarForTextMode();
             ((BaseActivity) getActivity()).sendEvent("Open chapter",

@@ -29,9 +29,16 @@ public class InnerRecyclerViewAdapter extends RecyclerView.Adapter<InnerRecycler
     }
     
     public void setChapterMark(int chapterMarkId) {
+        int oldChapterMarkId = this.chapterMarkId;
         this.chapterMarkId = chapterMarkId;
-        // The row index is the chapter number minus one.
-        notifyItemChanged(this.chapterMarkId - 1);
+        // The row index is the chapter number minus one. The old mark's row is redrawn too; -1
+        // has no row.
+        if (oldChapterMarkId > 0) {
+            notifyItemChanged(oldChapterMarkId - 1);
+        }
+        if (chapterMarkId > 0) {
+            notifyItemChanged(chapterMarkId - 1);
+        }
     }
     
     public void setChaptersCount(int countChapters) {

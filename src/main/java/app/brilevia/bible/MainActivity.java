@@ -656,8 +656,8 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onShowBibleByNote(Note note) {
-        navView.setSelectedItemId(R.id.navigation_bible);
         isPressedByUser = false;
+        navView.setSelectedItemId(R.id.navigation_bible);
 
         // Notes from the current version open at once without a reload.
         if (!note.bibleVersionName.equalsIgnoreCase(settingsFacade.getActualBibleName())) {
@@ -683,8 +683,8 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onCreateNote(Note note) {
-        navView.setSelectedItemId(R.id.navigation_notes);
         isPressedByUser = false;
+        navView.setSelectedItemId(R.id.navigation_notes);
         NotesFragment notesFragment =
                 (NotesFragment) getSupportFragmentManager().findFragmentByTag("NotesFragment");
 
@@ -695,8 +695,8 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onFinishCreateNote(boolean isNoteSaved) {
-        navView.setSelectedItemId(R.id.navigation_bible);
         isPressedByUser = false;
+        navView.setSelectedItemId(R.id.navigation_bible);
         NotesFragment notesFragment =
                 (NotesFragment) getSupportFragmentManager().findFragmentByTag("NotesFragment");
 

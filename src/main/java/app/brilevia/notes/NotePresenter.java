@@ -75,11 +75,12 @@ public class NotePresenter implements NoteContract.Presenter {
                         NotePresenter.this::onNotesLoaded,
                         // onError
                         throwable -> {
-                            // On error, an empty list is shown. This also resets the saved
-                            // highlight and note counts to zero.
+                            // On error, an empty list is shown. The saved highlight and note
+                            // counts are kept.
+                            LogUtils.LOGE(TAG, throwable.getMessage(), throwable);
                             if (mNoteView != null) {
                                 mNoteView.setLoadingIndicator(false);
-                                onNotesLoaded(new ArrayList<>());
+                                mNoteView.showNotes(new ArrayList<>());
                             }
                         },
                         // onComplete

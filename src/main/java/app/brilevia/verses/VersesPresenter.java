@@ -73,7 +73,7 @@ public class VersesPresenter implements VersesContract.Presenter {
     }
 
     private void loadVerses(int[] verseIds) {
-        // Only one request runs at a time. A new load cancels any pending load or pending
+        // Only one load runs at a time. A new load cancels any pending load or pending
         // updateVerse.
         mDisposable.clear();
         // A new set is queried without a Bible name, so results can span several versions. The map
@@ -133,8 +133,7 @@ public class VersesPresenter implements VersesContract.Presenter {
 
     @Override
     public void updateVerse(Verse verse) {
-        // Also cancels a load that is still running.
-        mDisposable.clear();
+        // A load that is still running goes on, so its verses are still shown.
         mDisposable.add(
                 Completable.fromAction(() -> mVerseRepository.updateVerse(verse))
                         .subscribeOn(mSchedulerProvider.io())

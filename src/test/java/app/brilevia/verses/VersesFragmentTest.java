@@ -92,6 +92,14 @@ public class VersesFragmentTest {
         waitFor(() -> stored(ids[4]).favorite);
         page.favorite.performClick();
         waitFor(() -> !stored(ids[4]).favorite);
+
+        // a like while the next day's verses load keeps the like, and the new verses are shown
+        settings.setDateTimeGeneratedVerseIds(0);
+        controller.pause().resume();
+        page.favorite.performClick();
+        int[] today = settings.getGeneratedVerseIds();
+        waitFor(() -> stored(ids[4]).favorite && page(0) != null
+                && page(0).title.getText().toString().equals(stored(today[0]).title));
     }
 
     @Test

@@ -92,7 +92,10 @@ public class NoteDetailFragment extends Fragment implements NoteDetailContract.V
                 getActivity().onBackPressed();
             }
         });
-        toolbar.inflateMenu(R.menu.edit_note_menu);
+        // Prevents inflating the menu a second time when init runs again.
+        if (toolbar.getMenu().size() == 0) {
+            toolbar.inflateMenu(R.menu.edit_note_menu);
+        }
         // Kept so that gaining focus can show the save item and disableEditMode can hide it.
         saveMenuItem = toolbar.getMenu().findItem(R.id.item_save);
         toolbar.setOnMenuItemClickListener(item -> {

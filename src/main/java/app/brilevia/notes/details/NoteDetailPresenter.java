@@ -80,6 +80,7 @@ public class NoteDetailPresenter implements NoteDetailContract.Presenter {
                             onNoteLoaded(note);
                         },
                         e -> {
+                            LOGE(TAG, e.getMessage(), e);
                             if (mNoteDetailView != null) {
                                 mNoteDetailView.setLoadingIndicator(false);
                             }

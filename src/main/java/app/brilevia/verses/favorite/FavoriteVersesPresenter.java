@@ -85,9 +85,8 @@ public class FavoriteVersesPresenter implements FavoriteVersesContract.Presenter
 
     @Override
     public void updateVerse(Verse verse) {
-        // This also disposes a running load, and a newer update disposes an older update's
-        // callback. Only the latest update triggers the reload.
-        mDisposable.clear();
+        // Nothing is disposed here, so a second change made at once does not cancel the first
+        // save. Each save reloads the list.
         mDisposable.add(
                 Completable
                         .fromAction(() -> mVerseRepository.updateVerse(verse))
