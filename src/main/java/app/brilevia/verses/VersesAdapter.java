@@ -158,14 +158,13 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.ViewHolder
     }
 
     /**
-     * isLightTheme is passed as "background image exists". It picks the white icons so they show
-     * up over a picture.
+     * isImageExists picks the white icons so they show up over a picture.
      */
-    private int getResForFavorite(boolean isFavorite, boolean isLightTheme) {
+    private int getResForFavorite(boolean isFavorite, boolean isImageExists) {
         if (isFavorite) {
-            return isLightTheme ? R.drawable.ic_favorite_white : R.drawable.ic_favorite;
+            return isImageExists ? R.drawable.ic_favorite_white : R.drawable.ic_favorite;
         } else {
-            return isLightTheme ? R.drawable.ic_favorite_border_white : R.drawable.ic_favorite_border;
+            return isImageExists ? R.drawable.ic_favorite_border_white : R.drawable.ic_favorite_border;
         }
     }
 

@@ -12,10 +12,10 @@ public interface VersesContract {
         void setLoadingIndicator(boolean active);
 
         /**
-         * When isNotification is true, the view jumps to the first verse instead of the saved
+         * When generatedNew is true, the view jumps to the first verse instead of the saved
          * position.
          */
-        void showVerses(List<Verse> verses, boolean isNotification);
+        void showVerses(List<Verse> verses, boolean generatedNew);
     }
 
     interface Presenter extends BasePresenter {

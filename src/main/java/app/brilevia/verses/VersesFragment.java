@@ -206,12 +206,12 @@ public class VersesFragment
 
     public boolean onBackPressed() {
         if (isFavoriteDetailsMode) {
-            FavoriteVersesFragment fragment = (FavoriteVersesFragment) getChildFragmentManager().findFragmentByTag("FavVerseFragment");
+            FavoriteVersesFragment fragment = (FavoriteVersesFragment) getChildFragmentManager().findFragmentByTag(FavoriteVersesFragment.TAG);
             // If the child screen is missing or does not consume back, details mode ends and the
             // verses are reloaded, since favourites may have changed.
             if (fragment != null ? !fragment.onBackPressed() : true) {
                 isFavoriteDetailsMode = false;
-                hideDetailsScreen("FavVerseFragment");
+                hideDetailsScreen(FavoriteVersesFragment.TAG);
                 mPresenter.updateVersesIfNeeded();
             }
 
@@ -219,10 +219,10 @@ public class VersesFragment
             // same back press.
             return true;
         } else if (isBackgroundDetailsMode) {
-            BackgroundVersesFragment fragment = (BackgroundVersesFragment) getChildFragmentManager().findFragmentByTag("BackgroundVersesFragment");
+            BackgroundVersesFragment fragment = (BackgroundVersesFragment) getChildFragmentManager().findFragmentByTag(BackgroundVersesFragment.TAG);
             if (fragment != null ? !fragment.onBackPressed() : true) {
                 isBackgroundDetailsMode = false;
-                hideDetailsScreen("BackgroundVersesFragment");
+                hideDetailsScreen(BackgroundVersesFragment.TAG);
                 mPresenter.updateVersesIfNeeded();
             }
 
@@ -472,7 +472,7 @@ public class VersesFragment
     private void showFavorites() {
         isFavoriteDetailsMode = true;
 
-        showDetailsScreen(FavoriteVersesFragment_.newInstance(), "FavVerseFragment");
+        showDetailsScreen(FavoriteVersesFragment_.newInstance(), FavoriteVersesFragment.TAG);
     }
 
     private void showBackgrounds() {
@@ -485,7 +485,7 @@ public class VersesFragment
         if (isBackgroundsModuleExists) {
             isBackgroundDetailsMode = true;
             // The background screen opens with the index of the verse currently shown.
-            showDetailsScreen(BackgroundVersesFragment.newInstance(viewPager.getCurrentItem()), "BackgroundVersesFragment");
+            showDetailsScreen(BackgroundVersesFragment.newInstance(viewPager.getCurrentItem()), BackgroundVersesFragment.TAG);
         } else {
             ((MainActivity) getActivity()).tryDownloadBackgrounds(false);
         }
@@ -496,9 +496,9 @@ public class VersesFragment
     }
 
     @Override
-    public void showVerses(List<Verse> verses, boolean isNotification) {
+    public void showVerses(List<Verse> verses, boolean generatedNew) {
         adapter.setVerses(verses);
-        viewPager.setCurrentItem(isNotification ? 0 : settingsFacade.getLastVersePosition(), false);
+        viewPager.setCurrentItem(generatedNew ? 0 : settingsFacade.getLastVersePosition(), false);
 
         if (isSharePending) {
             shareShownVerse();

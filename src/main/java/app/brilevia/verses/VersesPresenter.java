@@ -2,6 +2,7 @@ package app.brilevia.verses;
 
 import androidx.annotation.NonNull;
 
+import app.brilevia.AppConstants;
 import app.brilevia.data.settings.SettingsFacade;
 import app.brilevia.data.verse.Verse;
 import app.brilevia.data.verse.VerseRepository;
@@ -86,7 +87,7 @@ public class VersesPresenter implements VersesContract.Presenter {
                     if (generatedNew) {
                         // Five ids to match the five generated verse ids. bgIds[i] pairs with
                         // verseIds[i], so the two counts must stay equal.
-                        int[] bgIds = VerseUtil.generateIds(5, 67);
+                        int[] bgIds = VerseUtil.generateIds(AppConstants.COUNT_VERSES, AppConstants.ALL_BACKGROUNDS);
                         List<Verse> updatedVerses = new ArrayList<>();
                         for (int i = 0; i < verseIds.length; i++) {
                             for (int j = 0; j < verses.size(); j++) {
@@ -148,7 +149,7 @@ public class VersesPresenter implements VersesContract.Presenter {
         // background screen then read the same set.
         if (VerseUtil.shouldGenerateVerseIds(mSettingsFacade.getDateTimeGeneratedVerseIds())) {
             mSettingsFacade.setDateTimeGeneratedVerseIds(System.currentTimeMillis());
-            verseIds = VerseUtil.generateIds(5, 211);
+            verseIds = VerseUtil.generateIds(AppConstants.COUNT_VERSES, AppConstants.ALL_VERSES);
             mSettingsFacade.setGeneratedVerseIds(verseIds);
             generatedNew = true;
         } else {

@@ -73,9 +73,9 @@ public class VersesPresenterTest implements VersesContract.View {
     }
 
     @Override
-    public void showVerses(List<Verse> verses, boolean isNotification) {
+    public void showVerses(List<Verse> verses, boolean generatedNew) {
         shown = verses;
-        newSet = isNotification;
+        newSet = generatedNew;
     }
 
     @Override

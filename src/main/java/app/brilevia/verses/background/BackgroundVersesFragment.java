@@ -66,7 +66,7 @@ public class BackgroundVersesFragment extends BaseGetProFragment
         // this class's onCreate builds the presenter.
         BackgroundVersesFragment fragment = new BackgroundVersesFragment_();
         Bundle args = new Bundle();
-        args.putInt("versePos", versePos);
+        args.putInt(BackgroundVersesFragment_.VERSE_POS_ARG, versePos);
         fragment.setArguments(args);
         return fragment;
     }

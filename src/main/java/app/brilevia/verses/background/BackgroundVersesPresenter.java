@@ -2,6 +2,7 @@ package app.brilevia.verses.background;
 
 import androidx.annotation.NonNull;
 
+import app.brilevia.AppConstants;
 import app.brilevia.data.settings.SettingsFacade;
 import app.brilevia.data.verse.Verse;
 import app.brilevia.data.verse.VerseRepository;
@@ -72,8 +73,8 @@ public class BackgroundVersesPresenter implements BackgroundVersesContract.Prese
         if (mVersesView != null) {
             // 68 ids, 0 through 67 inclusive, with backgrounds[i] == i. The fragment relies on
             // this to use a pager position as the id.
-            int[] backgrounds = new int[68];
-            for (int i = 0; i <= 67; i++) {
+            int[] backgrounds = new int[AppConstants.ALL_BACKGROUNDS + 1];
+            for (int i = 0; i <= AppConstants.ALL_BACKGROUNDS; i++) {
                 backgrounds[i] = i;
             }
 

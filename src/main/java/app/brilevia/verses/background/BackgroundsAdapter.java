@@ -1,7 +1,6 @@
 package app.brilevia.verses.background;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import app.brilevia.data.settings.SettingsFacade;
 import app.brilevia.data.verse.Verse;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.Bean;
@@ -68,8 +66,7 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<BackgroundsAdapter.
         // The root asset names are read once, after injection, so each bind is only a list lookup.
         // On IOException the list stays empty and every tile falls back to the plain colour.
         try {
-            Context context = BrileviaApplication.getAppContext();
-            images = Arrays.asList(context.getAssets().list(""));
+            images = Arrays.asList(BrileviaApplication.getAppContext().getAssets().list(""));
         } catch (IOException e) {
             images = new ArrayList<>();
         }
@@ -90,9 +87,7 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<BackgroundsAdapter.
         boolean isExist = images.contains(fileName);
         // When the file is missing, a colour resource is loaded instead of the uri, so Glide is
         // never asked for an absent asset.
-        RequestBuilder<Drawable> load = Glide.with(context)
-                .load(isExist ? uri : R.color.grey_white_1000);
-        load.into(holder.image);
+        Glide.with(context).load(isExist ? uri : R.color.grey_white_1000).into(holder.image);
 
         // Text gets a shadow only over a real image, not over the plain colour.
         holder.title.setTextAppearance(isExist ? R.style.ShadowTextView : R.style.NoShadowTextView);

@@ -114,8 +114,7 @@ public class FavoriteVersesFragment extends BaseGetProFragment implements Favori
             showFullScreenMode(position);
             ((BaseActivity) getActivity()).sendEvent("Open favorite verse");
         });
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-        gridView.setLayoutManager(layoutManager);
+        gridView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         gridView.addItemDecoration(new EqualSpacingItemDecoration(4));
         // Every update replaces the whole list through notifyDataSetChanged, so item animations
         // have nothing to track.

@@ -1,7 +1,6 @@
 package app.brilevia.verses.favorite;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import app.brilevia.data.settings.SettingsFacade;
 import app.brilevia.data.verse.Verse;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.Bean;
@@ -61,8 +59,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
         // Root asset names are read once after injection. On IOException the list is empty and
         // every tile shows the plain colour.
         try {
-            Context context = BrileviaApplication.getAppContext();
-            images = Arrays.asList(context.getAssets().list(""));
+            images = Arrays.asList(BrileviaApplication.getAppContext().getAssets().list(""));
         } catch (IOException e) {
             images = new ArrayList<>();
         }
@@ -85,9 +82,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
         boolean isExist = images.contains(fileName);
         // A missing file loads a colour resource instead of the uri, so no request is made for an
         // absent asset.
-        RequestBuilder<Drawable> load = Glide.with(context)
-                .load(isExist ? uri : R.color.grey_white_1000);
-        load.into(holder.image);
+        Glide.with(context).load(isExist ? uri : R.color.grey_white_1000).into(holder.image);
 
         // Text gets a shadow only over a real image.
         holder.title.setTextAppearance(isExist ? R.style.ShadowTextView : R.style.NoShadowTextView);
