@@ -104,7 +104,7 @@ public class AppConstants {
         public static final String BANNER = "Banner";
         public static final String ALERT = "Alert";
 
-        public static final String QUITE = "Quite";
+        public static final String QUIET = "Quite";
         public static final String ONBOARDING = "Onboarding";
         public static final String GET_PRO = "Get pro";
         public static final String DOWNLOAD = "Download";

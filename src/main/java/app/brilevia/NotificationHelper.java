@@ -156,7 +156,7 @@ public class NotificationHelper {
 
         Intent intent = new Intent(context, MainActivity_.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("ACTION_NOTIFICATION_CONTENT");
+        intent.setAction(AppConstants.ACTION_NOTIFICATION_CONTENT);
         PendingIntent gotoContentPendingIntent = PendingIntent.getActivity(
                 context,
                 generateRequestCode(),
@@ -164,7 +164,7 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent shareIntent = new Intent(context, MainActivity_.class);
-        shareIntent.setAction("ACTION_NOTIFICATION_SHARE");
+        shareIntent.setAction(AppConstants.ACTION_NOTIFICATION_SHARE);
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent shareNotificationPendingIntent = PendingIntent.getActivity(
                 context,
@@ -174,7 +174,7 @@ public class NotificationHelper {
 
         // The dismiss action goes as a broadcast to AlarmReceiver_, with its own action string.
         Intent cancelIntent = new Intent(context, AlarmReceiver_.class);
-        cancelIntent.setAction("ACTION_NOTIFICATION_CANCEL");
+        cancelIntent.setAction(AppConstants.ACTION_NOTIFICATION_CANCEL);
         PendingIntent cancelNotificationPendingIntent = PendingIntent.getBroadcast(
                 context,
                 generateRequestCode(),

@@ -13,6 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.USER_PROPERTIES;
+import app.brilevia.AppConstants.USER_VALUES;
 import app.brilevia.billing.BillingManager;
 import app.brilevia.data.settings.SettingsFacade;
 import app.brilevia.data.settings.SettingsFacade_;
@@ -122,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BillingM
             switch (purchase.getSku()) {
                 case "brilevia.1m.3dtrial.10":
                     if (requestMonthSubscription) {
-                        sendEvent("Get Pro buy", "Source", getPropertySourcePro(), "Banner id", getBannerAnalyticsId());
+                        sendEvent(EVENTS.GET_PRO_BUY, PROPERTY.SOURCE, getPropertySourcePro(), PROPERTY.BANNER_ID, getBannerAnalyticsId());
                         sendSubscribeFacebookAnalytics(priceMonthly, currencyMonthly);
                         sendTrialEventFacebookAnalytics();
                     }
@@ -141,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BillingM
 
                 case "brilevia.1w.1":
                     if (requestWeekSubscription) {
-                        sendEvent("Get Pro buy", "Source", getPropertySourcePro(), "Banner id", getBannerAnalyticsId());
+                        sendEvent(EVENTS.GET_PRO_BUY, PROPERTY.SOURCE, getPropertySourcePro(), PROPERTY.BANNER_ID, getBannerAnalyticsId());
                         sendSubscribeFacebookAnalytics(priceWeekly, currencyWeekly);
                     }
                     isSubscriptionActive = true;
@@ -258,23 +262,23 @@ public abstract class BaseActivity extends AppCompatActivity implements BillingM
     }
 
     public void updateUserPropertiesForAmplitude() {
-        final String subscriptionState = isSubscriptionActive ? "Pro User" : "Free User";
-        final String theme = settingsFacade.isNightTheme() ? "On" : "Off";
+        final String subscriptionState = isSubscriptionActive ? USER_VALUES.PRO_USER : USER_VALUES.FREE_USER;
+        final String theme = settingsFacade.isNightTheme() ? USER_VALUES.ON : USER_VALUES.OFF;
         final String bibleVersion = settingsFacade.getActualBible().name();
-        final String verseNotification = settingsFacade.isNotificationActive() ? "On" : "Off";
+        final String verseNotification = settingsFacade.isNotificationActive() ? USER_VALUES.ON : USER_VALUES.OFF;
         JSONObject notificationProperties = new JSONObject();
         try {
-            notificationProperties.put("Amount of highlights", settingsFacade.getCountHighLights());
-            notificationProperties.put("Amount of notes", settingsFacade.getCountNotes());
+            notificationProperties.put(USER_VALUES.AMOUNT_HIGHLIGHTS, settingsFacade.getCountHighLights());
+            notificationProperties.put(USER_VALUES.AMOUNT_NOTES, settingsFacade.getCountNotes());
         } catch (JSONException e) {
             LogUtils.LOGE(TAG, e.getMessage());
         }
         // "Notes" is a nested object holding the highlight and note counts.
-        Identify identify = new Identify().set("Subscription state", subscriptionState)
-                .set("Night theme", theme)
-                .set("Notes", notificationProperties)
-                .set("Bible Version", bibleVersion)
-                .set("Verses notifications", verseNotification);
+        Identify identify = new Identify().set(USER_PROPERTIES.SUBSCRIPTION_STATE, subscriptionState)
+                .set(USER_PROPERTIES.NIGHT_THEME, theme)
+                .set(USER_PROPERTIES.NOTES, notificationProperties)
+                .set(USER_PROPERTIES.BIBLE_VERSION, bibleVersion)
+                .set(USER_PROPERTIES.VERSES_NOTIFICATIONS, verseNotification);
         Amplitude.getInstance().identify(identify);
     }
 

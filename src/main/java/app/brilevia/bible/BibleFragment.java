@@ -23,6 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.SOURCE;
 import app.brilevia.Injection;
 import app.brilevia.R;
 import app.brilevia.base.BaseActivity;
@@ -195,8 +198,8 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
             if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) {
                 return;
             }
-            showProScreen("Banner bible");
-            ((BaseActivity) getActivity()).sendEvent("Get Pro open", "Source", "Banner bible", "Banner id", getBannerAnalyticsId());
+            showProScreen(SOURCE.BANNER_BIBLE);
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.BANNER_BIBLE, PROPERTY.BANNER_ID, getBannerAnalyticsId());
         });
         setLoadingIndicator(true);
     }
@@ -209,12 +212,12 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
                 showViewPager(book, chapter, 0, 0);
                 updateToolbarForTextMode();
                 if (shouldScroll) {
-                    ((BaseActivity) getActivity()).sendEvent("Open chapter",
-                            "Book and chapter", book.name + " " + chapter,
-                            "Source", "Toc");
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.OPEN_CHAPTER,
+                            PROPERTY.BOOK_AND_CHAPTER, book.name + " " + chapter,
+                            PROPERTY.SOURCE, SOURCE.TOC);
                 } else {
-                    ((BaseActivity) getActivity()).sendEvent("ToC open book",
-                            "Book name", book.name);
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.TOC_OPEN_BOOK,
+                            PROPERTY.BOOK_NAME, book.name);
                 }
             }
 
@@ -223,18 +226,18 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
                 // Opening from the bookmark resumes at the stored active-text position.
                 showViewPager(book, chapter, 0, settingsFacade.getActiveText());
                 updateToolbarForTextMode();
-                ((BaseActivity) getActivity()).sendEvent("ToC open book",
-                        "Book name", book.name);
+                ((BaseActivity) getActivity()).sendEvent(EVENTS.TOC_OPEN_BOOK,
+                        PROPERTY.BOOK_NAME, book.name);
             }
 
             @Override
             public void onExpanded() {
-                ((BaseActivity) getActivity()).sendEvent("ToC expand menu");
+                ((BaseActivity) getActivity()).sendEvent(EVENTS.TOC_EXPAND_MENU);
             }
 
             @Override
             public void onCollapsed() {
-                ((BaseActivity) getActivity()).sendEvent("ToC collapse menu");
+                ((BaseActivity) getActivity()).sendEvent(EVENTS.TOC_COLLAPSE_MENU);
             }
         });
 
@@ -301,9 +304,9 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
             isOpenedFromNote = true;
             showViewPager(book, event.getNote().bookChapter, event.getNote().bookVerse, 0);
             updateToolbarForTextMode();
-            ((BaseActivity) getActivity()).sendEvent("Open chapter",
-                    "Book and chapter", book.name + " " + event.getNote().bookChapter,
-                    "Source", "Notes");
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.OPEN_CHAPTER,
+                    PROPERTY.BOOK_AND_CHAPTER, book.name + " " + event.getNote().bookChapter,
+                    PROPERTY.SOURCE, SOURCE.NOTES);
         }
     }
 
@@ -439,9 +442,9 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
                 toolbar.setTitle(book.getName() + " " + chapterId);
                 updateBookmarkState(book.id, chapterId, book.name);
 
-                ((BaseActivity) getActivity()).sendEvent("Open chapter",
-                        "Book and chapter", book.name + " " + chapterId,
-                        "Source", "Swipe");
+                ((BaseActivity) getActivity()).sendEvent(EVENTS.OPEN_CHAPTER,
+                        PROPERTY.BOOK_AND_CHAPTER, book.name + " " + chapterId,
+                        PROPERTY.SOURCE, SOURCE.SWIPE);
             }
         });
     }
@@ -531,9 +534,9 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
             EventBus.getDefault().post(new TextSizeEvent(fontSizes[pos]));
             decreaseBtn.setEnabled(pos != 0);
             increaseBtn.setEnabled(pos != fontSizes.length - 1);
-            ((BaseActivity) getActivity()).sendEvent("Change font size",
-                    "New font size", String.valueOf(fontSizes[pos]),
-                    "Source", "Text");
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.CHANGE_FONT_SIZE,
+                    PROPERTY.NEW_FONT_SIZE, String.valueOf(fontSizes[pos]),
+                    PROPERTY.SOURCE, SOURCE.TEXT);
         });
         increaseBtn = view.findViewById(R.id.increaseFont);
         increaseBtn.setOnClickListener(v -> {
@@ -542,9 +545,9 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
             EventBus.getDefault().post(new TextSizeEvent(fontSizes[pos]));
             decreaseBtn.setEnabled(pos != 0);
             increaseBtn.setEnabled(pos != fontSizes.length - 1);
-            ((BaseActivity) getActivity()).sendEvent("Change font size",
-                    "New font size", String.valueOf(fontSizes[pos]),
-                    "Source", "Text");
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.CHANGE_FONT_SIZE,
+                    PROPERTY.NEW_FONT_SIZE, String.valueOf(fontSizes[pos]),
+                    PROPERTY.SOURCE, SOURCE.TEXT);
         });
 
         Switch switcher = view.findViewById(R.id.switcher);
@@ -553,21 +556,21 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
             // If changeIfNeededTheme reports false, the popup is dismissed and, unless the banner
             // variant is NONE, a Get Pro open event is sent. A false result with variant NONE
             // sends no Night theme event.
-            boolean success = changeIfNeededTheme(b, "Night theme bible");
+            boolean success = changeIfNeededTheme(b, SOURCE.NIGHT_THEME_BIBLE);
 
             if (!success) {
                 popupWindow.dismiss();
                 if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) {
                     return;
                 }
-                ((BaseActivity) getActivity()).sendEvent("Get Pro open",
-                        "Source", "Night theme bible", "Banner id", getBannerAnalyticsId());
+                ((BaseActivity) getActivity()).sendEvent(EVENTS.GET_PRO_OPEN,
+                        PROPERTY.SOURCE, SOURCE.NIGHT_THEME_BIBLE, PROPERTY.BANNER_ID, getBannerAnalyticsId());
             }
             // Logged as On or Off on success, otherwise as Get pro.
-            String status = success ? b ? "On" : "Off" : "Get pro";
-            ((BaseActivity) getActivity()).sendEvent("Night theme",
-                    "Switch", status,
-                    "Source", "Text");
+            String status = success ? b ? SOURCE.ON : SOURCE.OFF : SOURCE.GET_PRO;
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.NIGHT_THEME,
+                    PROPERTY.SWITCH, status,
+                    PROPERTY.SOURCE, SOURCE.TEXT);
         });
 
         int pos = settingsFacade.getTextSizePos();
@@ -587,7 +590,7 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
         popupWindow.setElevation(24f);
         // Drops 24 pixels so the popup overlaps the toolbar's bottom edge, aligned to the right.
         popupWindow.showAsDropDown(toolbar, 0, -24, Gravity.RIGHT);
-        ((BaseActivity) getActivity()).sendEvent("Text open menu");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.TEXT_OPEN_MENU);
     }
 
     @Override
@@ -614,8 +617,8 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
         if (adapter != null) {
             adapter.changeSortOrder(books);
         }
-        ((BaseActivity) getActivity()).sendEvent("Sort books",
-                "New order", settingsFacade.isBibleSortOrder() ? "traditional" : "alphabetic");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.SORT_BOOKS,
+                PROPERTY.NEW_ORDER, settingsFacade.isBibleSortOrder() ? SOURCE.TRADITIONAL : SOURCE.ALPHABETIC);
     }
 
     @Override

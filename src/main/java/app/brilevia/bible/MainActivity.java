@@ -22,6 +22,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.SOURCE;
 import app.brilevia.ActivityStarter;
 import app.brilevia.AppConstants;
 import app.brilevia.NotificationHelper;
@@ -167,13 +170,13 @@ public class MainActivity extends BaseActivity
             case R.id.navigation_verses:
                 tag = "VersesFragment";
                 if (isPressedByUser) {
-                    sendEvent("Tap tab verses");
+                    sendEvent(EVENTS.TAP_TAB_VERSES);
                 }
                 break;
             case R.id.navigation_bible:
                 tag = "BibleFragment";
                 if (isPressedByUser) {
-                    sendEvent("Tap tab bible");
+                    sendEvent(EVENTS.TAP_TAB_BIBLE);
                 }
                 if (isBibleDetailModeActive()) {
                     enableKeepScreenOn();
@@ -188,7 +191,7 @@ public class MainActivity extends BaseActivity
                     notesFragment.updateNotes();
                 }
                 if (isPressedByUser) {
-                    sendEvent("Tap tab notes");
+                    sendEvent(EVENTS.TAP_TAB_NOTES);
                 }
                 if (isNoteDetailModeActive()) {
                     enableKeepScreenOn();
@@ -197,13 +200,13 @@ public class MainActivity extends BaseActivity
             case R.id.navigation_audio:
                 tag = "RadioFragment";
                 if (isPressedByUser) {
-                    sendEvent("Tap tab audio");
+                    sendEvent(EVENTS.TAP_TAB_AUDIO);
                 }
                 break;
             case R.id.navigation_settings:
                 tag = "SettingsFragment";
                 if (isPressedByUser) {
-                    sendEvent("Tap tab settings");
+                    sendEvent(EVENTS.TAP_TAB_SETTINGS);
                 }
                 break;
         }
@@ -269,10 +272,10 @@ public class MainActivity extends BaseActivity
         if (action != null) {
             notificationHelper.clearAllNotifications();
             switch (action) {
-                case "ACTION_NOTIFICATION_CANCEL":
+                case AppConstants.ACTION_NOTIFICATION_CANCEL:
                     break;
-                case "ACTION_NOTIFICATION_CONTENT":
-                case "ACTION_NOTIFICATION_SHARE":
+                case AppConstants.ACTION_NOTIFICATION_CONTENT:
+                case AppConstants.ACTION_NOTIFICATION_SHARE:
                     // Posted so the switch to the verses tab runs after init has added the
                     // fragments and selected the saved tab; otherwise the saved tab would win.
                     navView.post(() -> {
@@ -283,7 +286,7 @@ public class MainActivity extends BaseActivity
 
                         if (fragment != null) {
                             fragment.showVerseByPosition(0);
-                            if (action.equals("ACTION_NOTIFICATION_SHARE")) {
+                            if (action.equals(AppConstants.ACTION_NOTIFICATION_SHARE)) {
                                 fragment.shareShownVerse();
                             }
                         }
@@ -311,7 +314,7 @@ public class MainActivity extends BaseActivity
         // as a Bible version and becomes the active one.
         if (moduleName.equalsIgnoreCase(getString(R.string.module_backgrounds))) {
             refreshBackgrounds();
-            sendEvent("Backgrounds downloads", "Source", isSilentDownloading ? "Quite" : "Alert");
+            sendEvent(EVENTS.BACKGROUNDS_DOWNLOADS, PROPERTY.SOURCE, isSilentDownloading ? SOURCE.QUIET : SOURCE.ALERT);
         } else {
             refreshBibleModule(moduleName);
         }
@@ -384,7 +387,7 @@ public class MainActivity extends BaseActivity
                     break;
                 case SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION:
                     if (name.equalsIgnoreCase(getString(R.string.module_backgrounds))) {
-                        sendEvent("Alert backgrounds show");
+                        sendEvent(EVENTS.ALERT_BACKGROUNDS_SHOW);
                     }
                     try {
                         manager.startConfirmationDialogForResult(state, MainActivity.this, CONFIRMATION_DOWNLOAD_REQUEST_CODE);
@@ -767,7 +770,7 @@ public class MainActivity extends BaseActivity
         // The overlay is shared by onboarding and the pro offer. This flag tells the buttons which
         // mode is shown.
         isProModeActive = false;
-        sendEvent("Onboarding open", "Banner id", getBannerAnalyticsId());
+        sendEvent(EVENTS.ONBOARDING_OPEN, PROPERTY.BANNER_ID, getBannerAnalyticsId());
     }
 
     @Override
@@ -822,7 +825,7 @@ public class MainActivity extends BaseActivity
         proLayout.setVisibility(View.GONE);
         resumeAd();
 
-        sendEvent("Get Pro close", "Source", getPropertySourcePro(), "Banner id", getBannerAnalyticsId());
+        sendEvent(EVENTS.GET_PRO_CLOSE, PROPERTY.SOURCE, getPropertySourcePro(), PROPERTY.BANNER_ID, getBannerAnalyticsId());
     }
 
     protected void onProWeeklyButtonClicked() {
@@ -833,15 +836,15 @@ public class MainActivity extends BaseActivity
                 if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) {
                     return;
                 }
-                showProScreen("Onboarding");
-                sendEvent("Get Pro open", "Source", "Onboarding", "Banner id", getBannerAnalyticsId());
+                showProScreen(SOURCE.ONBOARDING);
+                sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.ONBOARDING, PROPERTY.BANNER_ID, getBannerAnalyticsId());
             } else {
                 onBackPressed();
             }
-            sendEvent("Onboarding continue", "Banner id", getBannerAnalyticsId());
+            sendEvent(EVENTS.ONBOARDING_CONTINUE, PROPERTY.BANNER_ID, getBannerAnalyticsId());
         } else {
             tryBuyWeekSubs();
-            sendEvent("Get Pro continue", "Source", getPropertySourcePro(), "Banner id", getBannerAnalyticsId());
+            sendEvent(EVENTS.GET_PRO_CONTINUE, PROPERTY.SOURCE, getPropertySourcePro(), PROPERTY.BANNER_ID, getBannerAnalyticsId());
         }
     }
 
@@ -851,15 +854,15 @@ public class MainActivity extends BaseActivity
                 if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) {
                     return;
                 }
-                showProScreen("Onboarding");
-                sendEvent("Get Pro open", "Source", "Onboarding", "Banner id", getBannerAnalyticsId());
+                showProScreen(SOURCE.ONBOARDING);
+                sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.ONBOARDING, PROPERTY.BANNER_ID, getBannerAnalyticsId());
             } else {
                 onBackPressed();
             }
-            sendEvent("Onboarding continue", "Banner id", getBannerAnalyticsId());
+            sendEvent(EVENTS.ONBOARDING_CONTINUE, PROPERTY.BANNER_ID, getBannerAnalyticsId());
         } else {
             tryBuyMonthSubs();
-            sendEvent("Get Pro continue", "Source", getPropertySourcePro(), "Banner id", getBannerAnalyticsId());
+            sendEvent(EVENTS.GET_PRO_CONTINUE, PROPERTY.SOURCE, getPropertySourcePro(), PROPERTY.BANNER_ID, getBannerAnalyticsId());
         }
     }
 
@@ -1054,8 +1057,8 @@ public class MainActivity extends BaseActivity
         }
 
         updateUserPropertiesForAmplitude();
-        sendEvent("Change bible version", "Previous version",
-                previousBibleVersion.name().toUpperCase(), "New version", newBibleVersion.name().toUpperCase());
+        sendEvent(EVENTS.CHANGE_BIBLE_VERSION, PROPERTY.PREVIOUS_VERSION,
+                previousBibleVersion.name().toUpperCase(), PROPERTY.NEW_VERSION, newBibleVersion.name().toUpperCase());
     }
 
     public void showMessage(String message) {
@@ -1185,7 +1188,7 @@ public class MainActivity extends BaseActivity
         if (prevTab != -1 && duration != 0) {
             duration = System.currentTimeMillis() - duration;
             int sec = (int) (duration / 1000);
-            sendEvent(getEventByTabId(prevTab), "Duration", String.valueOf(sec));
+            sendEvent(getEventByTabId(prevTab), PROPERTY.DURATION, String.valueOf(sec));
         }
         duration = System.currentTimeMillis();
     }
@@ -1210,9 +1213,9 @@ public class MainActivity extends BaseActivity
                 // state listener.
                 manager.cancelInstall(sessionId);
                 hideProgress();
-                sendEvent("Alert backgrounds action", "Result", "Cancel");
+                sendEvent(EVENTS.ALERT_BACKGROUNDS_ACTION, PROPERTY.RESULT, SOURCE.CANCEL);
             } else if (resultCode == RESULT_OK) {
-                sendEvent("Alert backgrounds action", "Result", "Download");
+                sendEvent(EVENTS.ALERT_BACKGROUNDS_ACTION, PROPERTY.RESULT, SOURCE.DOWNLOAD);
             }
         }
     }
@@ -1231,18 +1234,18 @@ public class MainActivity extends BaseActivity
     private String getEventByTabId(int tabId) {
         switch (tabId) {
             case R.id.navigation_verses:
-                return "Leave tab verses";
+                return EVENTS.LEAVE_TAB_VERSES;
             case R.id.navigation_bible:
-                return "Leave tab bible";
+                return EVENTS.LEAVE_TAB_BIBLE;
             case R.id.navigation_notes:
-                return "Leave tab notes";
+                return EVENTS.LEAVE_TAB_NOTES;
             case R.id.navigation_audio:
-                return "Leave tab radio";
+                return EVENTS.LEAVE_TAB_RADIO;
             case R.id.navigation_settings:
-                return "Leave tab settings";
+                return EVENTS.LEAVE_TAB_SETTINGS;
         }
         // Unknown ids are reported as the verses tab, the same default as init.
-        return "Leave tab verses";
+        return EVENTS.LEAVE_TAB_VERSES;
     }
 
     private String getTAGByTabId(int tabId) {

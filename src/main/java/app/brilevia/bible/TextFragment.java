@@ -34,6 +34,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.SOURCE;
 import app.brilevia.Injection;
 import app.brilevia.MovementCheck;
 import app.brilevia.R;
@@ -239,7 +242,7 @@ public class TextFragment extends Fragment implements TextContract.View {
 
     @Override
     public void updateSystemUI() {
-        ((BaseActivity) getActivity()).sendEvent(mActivity.isFullScreenMode() ? "Text show bars" : "Text hide bars");
+        ((BaseActivity) getActivity()).sendEvent(mActivity.isFullScreenMode() ? EVENTS.TEXT_SHOW_BARS : EVENTS.TEXT_HIDE_BARS);
         if (mActivity != null) {
             mActivity.changeVisibilitySystemUI();
         }
@@ -403,7 +406,7 @@ public class TextFragment extends Fragment implements TextContract.View {
                     // The selection is read before mode.finish so the highlight covers what was
                     // selected.
                     textView.setText(highLightText(buffer, textView.getSelectionStart(), textView.getSelectionEnd()));
-                    ((BaseActivity) getActivity()).sendEvent("Bible text context menu", "Action", "Highlight");
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.BIBLE_TEXT_CONTEXT_MENU, PROPERTY.ACTION, SOURCE.HIGHLIGHT);
                     mode.finish();
                     return true;
                 case R.id.item_text_copy:
@@ -411,40 +414,40 @@ public class TextFragment extends Fragment implements TextContract.View {
                     // selection is copied.
                     CharSequence text = mNote == null ? textView.getText().subSequence(textView.getSelectionStart(), textView.getSelectionEnd()) : mNote.quote;
                     copyText(text);
-                    String action = mNote != null ? "Bible note context menu" : "Bible text context menu";
-                    ((BaseActivity) getActivity()).sendEvent(action, "Action", "Copy");
+                    String action = mNote != null ? EVENTS.BIBLE_NOTE_CONTEXT_MENU : EVENTS.BIBLE_TEXT_CONTEXT_MENU;
+                    ((BaseActivity) getActivity()).sendEvent(action, PROPERTY.ACTION, SOURCE.COPY);
                     mode.finish();
                     return true;
                 case R.id.item_text_note:
                     Note newNote = mPresenter.createNote(textView.getText(), textView.getSelectionStart(), textView.getSelectionEnd(), versePositions);
                     newNote.isNewNote = true;
                     openNoteDetailsFragment(newNote);
-                    ((BaseActivity) getActivity()).sendEvent("Bible text context menu", "Action", "Note");
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.BIBLE_TEXT_CONTEXT_MENU, PROPERTY.ACTION, SOURCE.NOTE);
                     String verseText = newNote.bookVerse > 0 ? ":" + newNote.bookVerse : "";
                     String verse = newNote.bookName + " " + newNote.bookChapter + verseText;
-                    ((BaseActivity) getActivity()).sendEvent("Open note screen", "Source", "Context menu note", "Verse", verse);
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.OPEN_NOTE_SCREEN, PROPERTY.SOURCE, SOURCE.CONTEXT_MENU_NOTE, PROPERTY.VERSE, verse);
                     mode.finish();
                     return true;
                 case R.id.item_text_add_note:
                     Note note1 = mNote;
                     openNoteDetailsFragment(note1);
-                    ((BaseActivity) getActivity()).sendEvent("Bible note context menu", "Action", "Add note");
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.BIBLE_NOTE_CONTEXT_MENU, PROPERTY.ACTION, SOURCE.ADD_NOTE);
                     String verseText1 = mNote.bookVerse > 0 ? ":" + mNote.bookVerse : "";
                     String verse1 = mNote.bookName + " " + mNote.bookChapter + verseText1;
-                    ((BaseActivity) getActivity()).sendEvent("Open note screen", "Source", "Context menu add note", "Verse", verse1);
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.OPEN_NOTE_SCREEN, PROPERTY.SOURCE, SOURCE.CONTEXT_MENU_ADD_NOTE, PROPERTY.VERSE, verse1);
                     mode.finish();
                     return true;
                 case R.id.item_text_read_note:
                     Note note2 = mNote;
                     openNoteDetailsFragment(note2);
-                    ((BaseActivity) getActivity()).sendEvent("Bible note context menu", "Action", "Read note");
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.BIBLE_NOTE_CONTEXT_MENU, PROPERTY.ACTION, SOURCE.READ_NOTE);
                     String verseText2 = mNote.bookVerse > 0 ? ":" + mNote.bookVerse : "";
                     String verse2 = mNote.bookName + " " + mNote.bookChapter + verseText2;
-                    ((BaseActivity) getActivity()).sendEvent("Open note screen", "Source", "Context menu read note", "Verse", verse2);
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.OPEN_NOTE_SCREEN, PROPERTY.SOURCE, SOURCE.CONTEXT_MENU_READ_NOTE, PROPERTY.VERSE, verse2);
                     mode.finish();
                     return true;
                 case R.id.item_text_delete:
-                    ((BaseActivity) getActivity()).sendEvent("Bible note context menu", "Action", "Delete");
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.BIBLE_NOTE_CONTEXT_MENU, PROPERTY.ACTION, SOURCE.DELETE);
                     // A highlight without note text is removed at once. One with text asks for
                     // confirmation first.
                     if (TextUtils.isEmpty(mNote.note)) {

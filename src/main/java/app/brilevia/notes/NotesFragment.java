@@ -13,6 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.SOURCE;
 import app.brilevia.Injection;
 import app.brilevia.R;
 import app.brilevia.base.BaseActivity;
@@ -99,11 +102,11 @@ public class NotesFragment extends BaseGetProFragment implements NoteContract.Vi
             if (showBannerAB == ShowBannerAB.NONE) {
                 return;
             }
-            String bannerSource = "Banner notes";
+            String bannerSource = SOURCE.BANNER_NOTES;
             showProScreen(bannerSource);
-            ((BaseActivity) getActivity()).sendEvent("Get Pro open",
-                    "Source", bannerSource.toUpperCase(),
-                    "Banner id", getBannerAnalyticsId());
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.GET_PRO_OPEN,
+                    PROPERTY.SOURCE, bannerSource.toUpperCase(),
+                    PROPERTY.BANNER_ID, getBannerAnalyticsId());
         });
     }
 
@@ -117,9 +120,9 @@ public class NotesFragment extends BaseGetProFragment implements NoteContract.Vi
                 // 1, verse 0 gives "Genesis 1", and verse 3 gives "Genesis 1:3".
                 String bookVerse = note.bookVerse > 0 ? (":" + note.bookVerse) : "";
                 String verse = note.bookName + " " + note.bookChapter + bookVerse;
-                ((BaseActivity) getActivity()).sendEvent("Open note screen",
-                        "Source", "Tab notes",
-                        "Verse", verse);
+                ((BaseActivity) getActivity()).sendEvent(EVENTS.OPEN_NOTE_SCREEN,
+                        PROPERTY.SOURCE, SOURCE.TAB_NOTES,
+                        PROPERTY.VERSE, verse);
             }
 
             @Override

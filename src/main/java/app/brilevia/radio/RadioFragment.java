@@ -18,6 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.SOURCE;
 import app.brilevia.Injection;
 import app.brilevia.R;
 import app.brilevia.base.BaseActivity;
@@ -96,9 +99,9 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
             // When the banner AB setting is NONE, taps are ignored: no pro screen and no analytics
             // event.
             if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) return;
-            showProScreen("Banner audio");
+            showProScreen(SOURCE.BANNER_AUDIO);
             ((BaseActivity) getActivity())
-                    .sendEvent("Get Pro open", "Source", "Banner audio", "Banner id", getBannerAnalyticsId());
+                    .sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.BANNER_AUDIO, PROPERTY.BANNER_ID, getBannerAnalyticsId());
         });
 
         // Until onDestroyView this view gets the player events and the stations, which the
@@ -177,7 +180,7 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
 
             String stationName = mPresenter.getCurrentStationName();
             ((BaseActivity) getActivity())
-                    .sendEvent("Radio listen", "Station", stationName, "Source", "Tap item in list");
+                    .sendEvent(EVENTS.RADIO_LISTEN, PROPERTY.STATION, stationName, PROPERTY.SOURCE, SOURCE.TAP_ITEM_IN_LIST);
         });
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
@@ -247,7 +250,7 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
 
         String stationName = mPresenter.getCurrentStationName();
         ((BaseActivity) getActivity())
-                .sendEvent("Radio listen", "Station", stationName, "Source", "Tap previous");
+                .sendEvent(EVENTS.RADIO_LISTEN, PROPERTY.STATION, stationName, PROPERTY.SOURCE, SOURCE.TAP_PREVIOUS);
     }
 
     protected void onPlayPauseBtnClicked() {
@@ -264,7 +267,7 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
         if (!RadioPlayerService.isPlaying) {
             if (sendEvent) {
                 ((BaseActivity) getActivity())
-                        .sendEvent("Radio listen", "Station", stationName, "Source", "Tap play button");
+                        .sendEvent(EVENTS.RADIO_LISTEN, PROPERTY.STATION, stationName, PROPERTY.SOURCE, SOURCE.TAP_PLAY_BUTTON);
             }
             RadioPlayerService.isPlaying = true;
         } else {
@@ -282,7 +285,7 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
 
         String stationName = mPresenter.getCurrentStationName();
         ((BaseActivity) getActivity())
-                .sendEvent("Radio listen", "Station", stationName, "Source", "Tap next");
+                .sendEvent(EVENTS.RADIO_LISTEN, PROPERTY.STATION, stationName, PROPERTY.SOURCE, SOURCE.TAP_NEXT);
     }
 
     /**
@@ -300,9 +303,9 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
                 .setCancelable(true)
                 .setPositiveButton(R.string.btn_positive_alert, (dialog, id) -> {
                     if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) return;
-                    showProScreen("Alert audio");
+                    showProScreen(SOURCE.ALERT_AUDIO);
                     ((BaseActivity) getActivity())
-                            .sendEvent("Get Pro open", "Source", "Alert audio", "Banner id", getBannerAnalyticsId());
+                            .sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.ALERT_AUDIO, PROPERTY.BANNER_ID, getBannerAnalyticsId());
                 })
                 .setNegativeButton(R.string.btn_negative_alert, (dialog, id) -> {
                 });

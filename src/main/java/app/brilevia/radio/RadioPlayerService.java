@@ -10,6 +10,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.SOURCE;
 import app.brilevia.Injection;
 import app.brilevia.R;
 import app.brilevia.bible.MainActivity_;
@@ -406,9 +409,9 @@ public class RadioPlayerService extends Service {
         int seconds = (int) (endTime - duration) / 1000;
         // A duration of 0 means no session is being timed.
         if (duration != 0 && seconds != 0) {
-            sendEvent("Radio stop", "Station", settingsFacade.getCurrentRadioStationName(),
-                    "Source", "Stop button",
-                    "Duration", String.valueOf(seconds));
+            sendEvent(EVENTS.RADIO_STOP, PROPERTY.STATION, settingsFacade.getCurrentRadioStationName(),
+                    PROPERTY.SOURCE, SOURCE.STOP_BUTTON,
+                    PROPERTY.DURATION, String.valueOf(seconds));
         }
     }
 

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.SOURCE;
 import app.brilevia.Injection;
 import app.brilevia.R;
 import app.brilevia.base.BaseActivity;
@@ -88,8 +91,8 @@ public class FontSizeFragment extends Fragment implements FontSizeContract.View 
                 // code, still posts the new size.
                 if (fromUser) {
                     settingsFacade.setTextSizePos(progress);
-                    ((BaseActivity) getActivity()).sendEvent("Change font size", "New font size", String.valueOf(fontSizes[progress]),
-                            "Source", "Settings");
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.CHANGE_FONT_SIZE, PROPERTY.NEW_FONT_SIZE, String.valueOf(fontSizes[progress]),
+                            PROPERTY.SOURCE, SOURCE.SETTINGS);
                 }
                 // The preview resizes itself by receiving this event in onTextSizeChanged, and
                 // only while resumed.

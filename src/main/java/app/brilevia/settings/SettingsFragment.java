@@ -17,6 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.SOURCE;
 import app.brilevia.ActivityStarter;
 import app.brilevia.Injection;
 import app.brilevia.NotificationHelper;
@@ -96,8 +99,8 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
             if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) {
                 return;
             }
-            showProScreen("Banner settings");
-            ((BaseActivity) getActivity()).sendEvent("Get Pro open", "Source", "Banner settings", "Banner id", getBannerAnalyticsId());
+            showProScreen(SOURCE.BANNER_SETTINGS);
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.BANNER_SETTINGS, PROPERTY.BANNER_ID, getBannerAnalyticsId());
         });
         timePicker.setText(DateTimeUtils.getTimeNotification(settingsFacade.getTimeNotification(), DateFormat.is24HourFormat(getContext())));
     }
@@ -261,24 +264,24 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
 
     public void onFeedbackClicked() {
         ActivityStarter.openGooglePlayAppDetails(getActivity());
-        ((BaseActivity) getActivity()).sendEvent("Settings review");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.SETTINGS_REVIEW);
     }
 
     public void onShareClicked() {
         ActivityStarter.startShareDataIntent(getActivity(), getString(R.string.app_name));
-        ((BaseActivity) getActivity()).sendEvent("Settings share");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.SETTINGS_SHARE);
     }
 
     public void onFontSizeClicked() {
         isFontSizeMode = true;
         showDetailsScreen(FontSizeFragment_.newInstance(), "FontSizeFragment");
-        ((BaseActivity) getActivity()).sendEvent("Settings font size");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.SETTINGS_FONT_SIZE);
     }
 
     public void onBibleVersionClicked() {
         isBibleVersionMode = true;
         showDetailsScreen(BibleVersionFragment_.newInstance(), "BibleVersionFragment");
-        ((BaseActivity) getActivity()).sendEvent("Open bible versions");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.SETTINGS_BIBLE_VERSIONS);
     }
 
     public void onGetProClicked() {
@@ -286,13 +289,13 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
         if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) {
             return;
         }
-        showProScreen("Text settings");
-        ((BaseActivity) getActivity()).sendEvent("Get Pro open", "Source", "Text settings", "Banner id", getBannerAnalyticsId());
+        showProScreen(SOURCE.TEXT_SETTINGS);
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.TEXT_SETTINGS, PROPERTY.BANNER_ID, getBannerAnalyticsId());
     }
 
     public void onManageSubscriptionsClicked() {
         ActivityStarter.openPlayStoreSubscriptions(getActivity());
-        ((BaseActivity) getActivity()).sendEvent("Settings manage subscriptions");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.SETTINGS_MANAGE_SUBSCRIPTIONS);
     }
 
     public void onSupportClicked() {
@@ -302,19 +305,19 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
         String mailto = "mailto:" + getString(R.string.support_email) +
                 "?subject=" + Uri.encode(subject);
         ActivityStarter.openEmailToClient(getActivity(), mailto);
-        ((BaseActivity) getActivity()).sendEvent("Settings support");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.SETTINGS_SUPPORT);
     }
 
     public void onPrivacyClicked() {
         isWebViewMode = true;
         showDetailsScreen(WebViewFragment.newInstance(getString(R.string.privacy_policy_link)), "WebViewFragment");
-        ((BaseActivity) getActivity()).sendEvent("Privacy");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.PRIVACY);
     }
 
     public void onTermsClicked() {
         isWebViewMode = true;
         showDetailsScreen(WebViewFragment.newInstance(getString(R.string.terms_of_use_link)), "WebViewFragment");
-        ((BaseActivity) getActivity()).sendEvent("Terms");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.TERMS);
     }
 
     private void showDetailsScreen(Fragment fragment, String tag) {
@@ -394,7 +397,7 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
         if (settingsFacade.isNightTheme() == isChecked) {
             return;
         }
-        boolean isNightThemeSet = changeIfNeededTheme(isChecked, "Night theme settings");
+        boolean isNightThemeSet = changeIfNeededTheme(isChecked, SOURCE.NIGHT_THEME_SETTINGS);
         // Without pro the theme stays put. The switch is flipped back with the tag set, so the
         // revert is ignored. If the banner mode is NONE, the method returns without logging
         // anything.
@@ -404,11 +407,11 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
             if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) {
                 return;
             }
-            ((BaseActivity) getActivity()).sendEvent("Get Pro open", "Source", "Night theme settings", "Banner id", getBannerAnalyticsId());
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.NIGHT_THEME_SETTINGS, PROPERTY.BANNER_ID, getBannerAnalyticsId());
         }
         // "Get pro" is logged when the change was refused.
-        String result = isNightThemeSet ? (isChecked ? "On" : "Off") : "Get pro";
-        ((BaseActivity) getActivity()).sendEvent("Night theme", "Switch", result, "Source", "Settings");
+        String result = isNightThemeSet ? (isChecked ? SOURCE.ON : SOURCE.OFF) : SOURCE.GET_PRO;
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.NIGHT_THEME, PROPERTY.SWITCH, result, PROPERTY.SOURCE, SOURCE.SETTINGS);
     }
 
     private void handleWatermarkState(CompoundButton buttonView, boolean isChecked) {
@@ -424,18 +427,18 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
         // banner mode is NONE, the pro screen.
         if (isProVersion()) {
             settingsFacade.setWatermarkActive(isChecked);
-            result = isChecked ? "On" : "Off";
+            result = isChecked ? SOURCE.ON : SOURCE.OFF;
         } else {
             switcherWatermark.setTag("TAG");
             switcherWatermark.setChecked(!isChecked);
             if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) {
                 return;
             }
-            showProScreen("Watermark settings");
-            ((BaseActivity) getActivity()).sendEvent("Get Pro open", "Source", "Watermark settings", "Banner id", getBannerAnalyticsId());
-            result = "Banner";
+            showProScreen(SOURCE.WATERMARK_SETTINGS);
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.WATERMARK_SETTINGS, PROPERTY.BANNER_ID, getBannerAnalyticsId());
+            result = SOURCE.BANNER;
         }
-        ((BaseActivity) getActivity()).sendEvent("Switch watermark", "Result", result, "Source", "Settings");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.SWITCH_WATERMARK, PROPERTY.RESULT, result, PROPERTY.SOURCE, SOURCE.SETTINGS);
     }
 
     private void handleNotificationState(CompoundButton buttonView, boolean isChecked) {
@@ -452,7 +455,7 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
         } else {
             notificationHelper.cancelReminder();
         }
-        ((BaseActivity) getActivity()).sendEvent("Switch daily notification", "Result", isChecked ? "On" : "Off", "Source", "Settings");
+        ((BaseActivity) getActivity()).sendEvent(EVENTS.SWITCH_DAILY_NOTIFICATION, PROPERTY.RESULT, isChecked ? SOURCE.ON : SOURCE.OFF, PROPERTY.SOURCE, SOURCE.SETTINGS);
     }
 
     @Override

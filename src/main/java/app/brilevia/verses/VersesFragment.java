@@ -25,6 +25,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.SOURCE;
 import app.brilevia.ActivityStarter;
 import app.brilevia.Injection;
 import app.brilevia.NotificationHelper;
@@ -117,14 +120,14 @@ public class VersesFragment
                     ActivityStarter.startShareDataIntent(getActivity(), uri, getString(R.string.share_text));
                 }
                 ((BaseActivity) getActivity())
-                        .sendEvent("Tap share verse", "Verse", verse.title, "Image id", String.valueOf(verse.bgId));
+                        .sendEvent(EVENTS.TAP_SHARE_VERSE, PROPERTY.VERSE, verse.title, PROPERTY.IMAGE_ID, String.valueOf(verse.bgId));
             }
 
             @Override
             public void onFavoriteClick(Verse verse) {
                 mPresenter.updateVerse(verse);
                 ((BaseActivity) getActivity())
-                        .sendEvent(verse.favorite ? "Like verse" : "Unlike verse", "Verse", verse.title, "Image id", String.valueOf(verse.bgId));
+                        .sendEvent(verse.favorite ? EVENTS.LIKE_VERSE : EVENTS.UNLIKE_VERSE, PROPERTY.VERSE, verse.title, PROPERTY.IMAGE_ID, String.valueOf(verse.bgId));
             }
         });
 
@@ -143,7 +146,7 @@ public class VersesFragment
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.menu_item_more) {
                 initPopupWindow();
-                ((BaseActivity) getActivity()).sendEvent("Tap more tab verses");
+                ((BaseActivity) getActivity()).sendEvent(EVENTS.TAP_MORE_TAB_VERSES);
             }
 
             return true;
@@ -156,8 +159,8 @@ public class VersesFragment
                 return;
             }
 
-            showProScreen("Banner verses");
-            ((BaseActivity) getActivity()).sendEvent("Get Pro open", "Source", "Banner verses".toUpperCase(), "Banner id", getBannerAnalyticsId());
+            showProScreen(SOURCE.BANNER_VERSES);
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.BANNER_VERSES.toUpperCase(), PROPERTY.BANNER_ID, getBannerAnalyticsId());
         });
     }
 
@@ -314,7 +317,7 @@ public class VersesFragment
             settingsFacade.setLastVersePosition(position);
 
             if (!isFirstTimePageSelected) {
-                ((BaseActivity) getActivity()).sendEvent("Swipe verse");
+                ((BaseActivity) getActivity()).sendEvent(EVENTS.SWIPE_VERSE);
             }
 
             isFirstTimePageSelected = false;
@@ -340,13 +343,13 @@ public class VersesFragment
         popupView.findViewById(R.id.itemFavorite).setOnClickListener(view -> {
             popupWindow.dismiss();
             showFavorites();
-            ((BaseActivity) getActivity()).sendEvent("Tap favorite verses");
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.TAP_FAVORITE_VERSES);
         });
 
         popupView.findViewById(R.id.itemBackground).setOnClickListener(view -> {
             popupWindow.dismiss();
             showBackgrounds();
-            ((BaseActivity) getActivity()).sendEvent("Tap verse background");
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.TAP_VERSE_BACKGROUND);
         });
 
         Switch switcherWatermark = popupView.findViewById(R.id.switcherWatermark);
@@ -360,15 +363,15 @@ public class VersesFragment
                 // Under the NONE variant the method returns here, so no event is sent, the popup
                 // stays open and nothing is refreshed.
                 if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) return;
-                showProScreen("Watermark verses");
-                ((BaseActivity) getActivity()).sendEvent("Get Pro open", "Source", "Watermark verses", "Banner id", getBannerAnalyticsId());
-                result = "Banner";
+                showProScreen(SOURCE.WATERMARK_VERSES);
+                ((BaseActivity) getActivity()).sendEvent(EVENTS.GET_PRO_OPEN, PROPERTY.SOURCE, SOURCE.WATERMARK_VERSES, PROPERTY.BANNER_ID, getBannerAnalyticsId());
+                result = SOURCE.BANNER;
             } else {
                 settingsFacade.setWatermarkActive(isChecked);
-                result = isChecked ? "On" : "Off";
+                result = isChecked ? SOURCE.ON : SOURCE.OFF;
             }
 
-            ((BaseActivity) getActivity()).sendEvent("Switch watermark", "Result", result, "Source", "Verses");
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.SWITCH_WATERMARK, PROPERTY.RESULT, result, PROPERTY.SOURCE, SOURCE.VERSES);
 
             popupWindow.dismiss();
             updateSettings();
@@ -388,7 +391,7 @@ public class VersesFragment
                 notificationHelper.cancelReminder();
             }
 
-            ((BaseActivity) getActivity()).sendEvent("Switch daily notification", "Result", isChecked ? "On" : "Off", "Source", "Verses");
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.SWITCH_DAILY_NOTIFICATION, PROPERTY.RESULT, isChecked ? SOURCE.ON : SOURCE.OFF, PROPERTY.SOURCE, SOURCE.VERSES);
 
             updateSettings();
         });

@@ -1,5 +1,6 @@
 package app.brilevia.data.radio;
 
+import app.brilevia.AppConstants;
 import app.brilevia.data.radio.remote.ApiInterface;
 import app.brilevia.data.radio.remote.ApiModule;
 import app.brilevia.data.radio.remote.entity.SettingsResponse;
@@ -30,6 +31,6 @@ public class SettingsRemoteDataSource {
      */
     public Observable<SettingsResponse> getSettings() {
 
-        return apiInterface.getSettings("settings_v3.json");
+        return apiInterface.getSettings(AppConstants.SETTINGS_FILE_NAME);
     }
 }

@@ -22,6 +22,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
+import app.brilevia.AppConstants.SOURCE;
 import app.brilevia.Injection;
 import app.brilevia.R;
 import app.brilevia.base.BaseActivity;
@@ -112,7 +115,7 @@ public class NoteDetailFragment extends Fragment implements NoteDetailContract.V
                     EventBus.getDefault().post(new NoteReadyForSaveEvent(note));
                 } else {
                     mPresenter.saveNote(noteEditTextView.getText().toString());
-                    ((BaseActivity)getActivity()).sendEvent("Add text to note");
+                    ((BaseActivity)getActivity()).sendEvent(EVENTS.ADD_TEXT_TO_NOTE);
                 }
             }
             // Every item click is reported as handled, including items other than save.
@@ -459,13 +462,13 @@ public class NoteDetailFragment extends Fragment implements NoteDetailContract.V
             // the event is sent.
             switch (item.getItemId()) {
                 case android.R.id.cut:
-                    ((BaseActivity) getActivity()).sendEvent("Notes context menu", "Action", "Cut");
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.NOTES_CONTEXT_MENU, PROPERTY.ACTION, SOURCE.CUT);
                     return false;
                 case android.R.id.copy:
-                    ((BaseActivity) getActivity()).sendEvent("Notes context menu", "Action", "Copy");
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.NOTES_CONTEXT_MENU, PROPERTY.ACTION, SOURCE.COPY);
                     return false;
                 case android.R.id.paste:
-                    ((BaseActivity) getActivity()).sendEvent("Notes context menu", "Action", "Paste");
+                    ((BaseActivity) getActivity()).sendEvent(EVENTS.NOTES_CONTEXT_MENU, PROPERTY.ACTION, SOURCE.PASTE);
                     return false;
                 default:
                     return false;

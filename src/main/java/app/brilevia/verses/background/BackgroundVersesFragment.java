@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
 import app.brilevia.Injection;
 import app.brilevia.R;
 import app.brilevia.base.BaseActivity;
@@ -103,9 +105,9 @@ public class BackgroundVersesFragment extends BaseGetProFragment
                 // The pager position is saved as the background id. The presenter fills
                 // backgrounds with backgrounds[i] == i, so position and id match.
                 int newBgId = viewPager.getCurrentItem();
-                ((BaseActivity)getActivity()).sendEvent("Change verse background",
-                        "Old image id", String.valueOf(oldImageId),
-                        "New image id", String.valueOf(newBgId));
+                ((BaseActivity)getActivity()).sendEvent(EVENTS.CHANGE_VERSE_BACKGROUND,
+                        PROPERTY.OLD_IMAGE_ID, String.valueOf(oldImageId),
+                        PROPERTY.NEW_IMAGE_ID, String.valueOf(newBgId));
                 mPresenter.updateVerseWithBgId(newBgId);
             }
             return true;

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.brilevia.AppConstants.EVENTS;
+import app.brilevia.AppConstants.PROPERTY;
 import app.brilevia.ActivityStarter;
 import app.brilevia.Injection;
 import app.brilevia.R;
@@ -112,7 +114,7 @@ public class FavoriteVersesFragment extends BaseGetProFragment implements Favori
         // both adapters the same list.
         favoritesAdapter.setClickListener((position, verse) -> {
             showFullScreenMode(position);
-            ((BaseActivity) getActivity()).sendEvent("Open favorite verse");
+            ((BaseActivity) getActivity()).sendEvent(EVENTS.OPEN_FAVORITE_VERSE);
         });
         gridView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         gridView.addItemDecoration(new EqualSpacingItemDecoration(4));
@@ -134,17 +136,17 @@ public class FavoriteVersesFragment extends BaseGetProFragment implements Favori
                     Uri fileUri = FileProvider.getUriForFile(getActivity(), getString(R.string.authority_fileprovider), file);
                     ActivityStarter.startShareDataIntent(getActivity(), fileUri, getString(R.string.share_text));
                 }
-                ((BaseActivity) getActivity()).sendEvent("Tap share verse",
-                        "Verse", verse.title, "Image id", String.valueOf(verse.bgId));
+                ((BaseActivity) getActivity()).sendEvent(EVENTS.TAP_SHARE_VERSE,
+                        PROPERTY.VERSE, verse.title, PROPERTY.IMAGE_ID, String.valueOf(verse.bgId));
             }
 
             @Override
             public void onFavoriteClick(Verse verse) {
                 // The event name follows verse.favorite on the verse the pager adapter passed in.
                 mPresenter.updateVerse(verse);
-                ((BaseActivity) getActivity()).sendEvent(verse.favorite ? "Like verse" : "Unlike verse",
-                        "Verse", verse.title,
-                        "Image id", String.valueOf(verse.bgId));
+                ((BaseActivity) getActivity()).sendEvent(verse.favorite ? EVENTS.LIKE_VERSE : EVENTS.UNLIKE_VERSE,
+                        PROPERTY.VERSE, verse.title,
+                        PROPERTY.IMAGE_ID, String.valueOf(verse.bgId));
             }
         });
 

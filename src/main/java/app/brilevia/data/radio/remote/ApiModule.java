@@ -2,6 +2,7 @@ package app.brilevia.data.radio.remote;
 
 import android.util.Log;
 
+import app.brilevia.AppConstants;
 import app.brilevia.BrileviaApplication;
 import app.brilevia.data.settings.SettingsFacade;
 import app.brilevia.data.settings.SettingsFacade_;
@@ -72,7 +73,7 @@ public class ApiModule {
                 }
 
                 request = request.newBuilder()
-                        .header("Authorization", basic)
+                        .header(AppConstants.AUTHORIZATION, basic)
                         .build();
 
                 Response response = chain.proceed(request);
