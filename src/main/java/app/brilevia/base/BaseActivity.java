@@ -214,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BillingM
 
     }
 
-    public void showToogleSoftKeyboard(View view) {
+    public void showToggleSoftKeyboard(View view) {
         ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
     }
 
@@ -266,17 +266,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BillingM
         final String theme = settingsFacade.isNightTheme() ? USER_VALUES.ON : USER_VALUES.OFF;
         final String bibleVersion = settingsFacade.getActualBible().name();
         final String verseNotification = settingsFacade.isNotificationActive() ? USER_VALUES.ON : USER_VALUES.OFF;
-        JSONObject notificationProperties = new JSONObject();
+        JSONObject notesProperties = new JSONObject();
         try {
-            notificationProperties.put(USER_VALUES.AMOUNT_HIGHLIGHTS, settingsFacade.getCountHighLights());
-            notificationProperties.put(USER_VALUES.AMOUNT_NOTES, settingsFacade.getCountNotes());
+            notesProperties.put(USER_VALUES.AMOUNT_HIGHLIGHTS, settingsFacade.getCountHighLights());
+            notesProperties.put(USER_VALUES.AMOUNT_NOTES, settingsFacade.getCountNotes());
         } catch (JSONException e) {
             LogUtils.LOGE(TAG, e.getMessage());
         }
         // "Notes" is a nested object holding the highlight and note counts.
         Identify identify = new Identify().set(USER_PROPERTIES.SUBSCRIPTION_STATE, subscriptionState)
                 .set(USER_PROPERTIES.NIGHT_THEME, theme)
-                .set(USER_PROPERTIES.NOTES, notificationProperties)
+                .set(USER_PROPERTIES.NOTES, notesProperties)
                 .set(USER_PROPERTIES.BIBLE_VERSION, bibleVersion)
                 .set(USER_PROPERTIES.VERSES_NOTIFICATIONS, verseNotification);
         Amplitude.getInstance().identify(identify);

@@ -50,7 +50,7 @@ public class BaseGetProFragment extends Fragment {
      * pro screen opens. Pro users get the theme saved and the activity recreated to apply it.
      * Returns true only then. The host must be a BaseActivity.
      */
-    protected boolean changeIfNeededTheme(final boolean isNightTheme, final String propertySource) {
+    protected boolean changeThemeIfNeeded(final boolean isNightTheme, final String propertySource) {
         boolean isThemeChanged = false;
         if (!isProVersion()) {
             if (settingsFacade.getShowBannerAB() == ShowBannerAB.NONE) {

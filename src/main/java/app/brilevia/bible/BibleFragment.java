@@ -316,7 +316,7 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
         toolbar.setTitle(R.string.title_bible);
 
         // In list mode the toolbar scrolls away and comes back on any upward scroll. In text mode,
-        // flags 0 pin it.
+        // no scroll flags pin it.
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS |
                 AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
@@ -327,7 +327,7 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
         toolbar.setNavigationOnClickListener(view -> getActivity().onBackPressed());
 
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        layoutParams.setScrollFlags(0);
+        layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
     }
 
     @Override
@@ -553,10 +553,10 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
         Switch switcher = view.findViewById(R.id.switcher);
         switcher.setChecked(settingsFacade.isNightTheme());
         switcher.setOnCheckedChangeListener((compoundButton, b) -> {
-            // If changeIfNeededTheme reports false, the popup is dismissed and, unless the banner
+            // If changeThemeIfNeeded reports false, the popup is dismissed and, unless the banner
             // variant is NONE, a Get Pro open event is sent. A false result with variant NONE
             // sends no Night theme event.
-            boolean success = changeIfNeededTheme(b, SOURCE.NIGHT_THEME_BIBLE);
+            boolean success = changeThemeIfNeeded(b, SOURCE.NIGHT_THEME_BIBLE);
 
             if (!success) {
                 popupWindow.dismiss();

@@ -25,9 +25,9 @@ public enum BibleVersion {
     private int resArray;
     private int position;
 
-    BibleVersion(int resArray, int postion) {
+    BibleVersion(int resArray, int position) {
         this.resArray = resArray;
-        this.position = postion;
+        this.position = position;
     }
     public int getResArray() {
         return resArray;

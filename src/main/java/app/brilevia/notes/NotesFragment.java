@@ -221,9 +221,9 @@ public class NotesFragment extends BaseGetProFragment implements NoteContract.Vi
         toolbar.setVisibility(View.GONE);
 
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        // Flags of 0 pin the toolbar while details are shown. disableNoteDetailsMode restores
+        // No scroll flags pin the toolbar while details are shown. disableNoteDetailsMode restores
         // scroll and enter-always.
-        params.setScrollFlags(0);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
 
         MainActivity activity = (MainActivity) getActivity();
         // Ad pausing and keep-screen-on apply only while the notes tab is active.
@@ -251,7 +251,7 @@ public class NotesFragment extends BaseGetProFragment implements NoteContract.Vi
         toolbar.setVisibility(View.GONE);
 
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        params.setScrollFlags(0);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
 
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null && activity.isNoteTabActive()) {

@@ -53,8 +53,8 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
 
         public ViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.image);
-            nameView = (TextView) v.findViewById(R.id.title);
+            imageView = v.findViewById(R.id.image);
+            nameView = v.findViewById(R.id.title);
         }
     }
 

@@ -30,6 +30,7 @@ import app.brilevia.bible.MainActivity;
 import app.brilevia.common.ShowBannerAB;
 import app.brilevia.data.settings.SettingsFacade;
 import app.brilevia.data.settings.SettingsFacade_;
+import app.brilevia.settings.bible.BibleVersionFragment;
 import app.brilevia.settings.bible.BibleVersionFragment_;
 import app.brilevia.utils.DateTimeUtils;
 import app.brilevia.utils.NetworkUtil;
@@ -112,7 +113,7 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
     public boolean onBackPressed() {
         if (isFontSizeMode) {
             isFontSizeMode = false;
-            hideDetailsScreen("FontSizeFragment");
+            hideDetailsScreen(FontSizeFragment.TAG);
             return true;
         } else if (isWebViewMode) {
             isWebViewMode = false;
@@ -120,7 +121,7 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
             return true;
         } else if (isBibleVersionMode) {
             isBibleVersionMode = false;
-            hideDetailsScreen("BibleVersionFragment");
+            hideDetailsScreen(BibleVersionFragment.TAG);
             return true;
         }
         return false;
@@ -274,13 +275,13 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
 
     public void onFontSizeClicked() {
         isFontSizeMode = true;
-        showDetailsScreen(FontSizeFragment_.newInstance(), "FontSizeFragment");
+        showDetailsScreen(FontSizeFragment_.newInstance(), FontSizeFragment.TAG);
         ((BaseActivity) getActivity()).sendEvent(EVENTS.SETTINGS_FONT_SIZE);
     }
 
     public void onBibleVersionClicked() {
         isBibleVersionMode = true;
-        showDetailsScreen(BibleVersionFragment_.newInstance(), "BibleVersionFragment");
+        showDetailsScreen(BibleVersionFragment_.newInstance(), BibleVersionFragment.TAG);
         ((BaseActivity) getActivity()).sendEvent(EVENTS.SETTINGS_BIBLE_VERSIONS);
     }
 
@@ -328,7 +329,7 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
         // Scroll flags stay cleared while a details screen is shown. hideDetailsScreen restores
         // scroll plus enter-always.
         toolbar.setVisibility(View.GONE);
-        ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).setScrollFlags(0);
+        ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
         ((MainActivity) getActivity()).pauseAd();
     }
 
@@ -397,7 +398,7 @@ public class SettingsFragment extends BaseGetProFragment implements CompoundButt
         if (settingsFacade.isNightTheme() == isChecked) {
             return;
         }
-        boolean isNightThemeSet = changeIfNeededTheme(isChecked, SOURCE.NIGHT_THEME_SETTINGS);
+        boolean isNightThemeSet = changeThemeIfNeeded(isChecked, SOURCE.NIGHT_THEME_SETTINGS);
         // Without pro the theme stays put. The switch is flipped back with the tag set, so the
         // revert is ignored. If the banner mode is NONE, the method returns without logging
         // anything.

@@ -113,8 +113,8 @@ public class BibleVersionAdapter extends RecyclerView.Adapter<BibleVersionAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.checkbox);
-            nameView = (TextView) itemView.findViewById(R.id.name);
+            imageView = itemView.findViewById(R.id.checkbox);
+            nameView = itemView.findViewById(R.id.name);
 
         }
     }

@@ -87,14 +87,12 @@ public class BibleVersionFragment extends Fragment implements BibleVersionContra
 
     private void initRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter.setVersions(prepareBibleVersionsList());
         adapter.setSelected(settingsFacade.getActualBible());
         adapter.setClickListener(version -> {
             // Assumes the host activity is MainActivity; any other host fails this cast.
-            MainActivity mainActivity = (MainActivity) this.getActivity();
-            mainActivity.switchBible(version);
+            ((MainActivity) getActivity()).switchBible(version);
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setHasFixedSize(true);

@@ -19,7 +19,7 @@ public class BibleVersionPresenter implements BibleVersionContract.Presenter {
 
     private final BibleRepository mBibleNameRepository;
 
-    private final BibleVersionContract.View mFontSizeView;
+    private final BibleVersionContract.View mBibleVersionView;
 
     private final BaseSchedulerProvider mSchedulerProvider;
 
@@ -30,21 +30,21 @@ public class BibleVersionPresenter implements BibleVersionContract.Presenter {
     private int bookId;
     private int chapterId;
 
-    public BibleVersionPresenter(BibleRepository fontSizeRepository,
-                                 BibleVersionContract.View fontSizeView,
+    public BibleVersionPresenter(BibleRepository bibleNameRepository,
+                                 BibleVersionContract.View bibleVersionView,
                                  BaseSchedulerProvider schedulerProvider,
                                  SettingsFacade settingsFacade,
                                  int bookId,
                                  int chapterId) {
-        this.mBibleNameRepository = fontSizeRepository;
-        this.mFontSizeView = fontSizeView;
+        this.mBibleNameRepository = bibleNameRepository;
+        this.mBibleVersionView = bibleVersionView;
         this.mSchedulerProvider = schedulerProvider;
         this.mSettingsFacade = settingsFacade;
         this.bookId = bookId;
         this.chapterId = chapterId;
         // Hands itself to the view from the constructor, so the view's reference is what keeps
         // this presenter in use.
-        fontSizeView.setPresenter(this);
+        bibleVersionView.setPresenter(this);
     }
 
     @Override
