@@ -7,7 +7,8 @@ package com.google.android.exoplayer2;
 public interface Player {
 
     int STATE_IDLE = 1;
-    // 2 is buffering, which the stand-in never enters: it loads no stream.
+    // The stand-in never enters buffering: it loads no stream.
+    int STATE_BUFFERING = 2;
     int STATE_READY = 3;
 
     int REPEAT_MODE_OFF = 0;

@@ -70,7 +70,7 @@ public class NotesFragment extends BaseGetProFragment implements NoteContract.Vi
     public static NotesFragment newInstance(Note note) {
         NotesFragment fragment = new NotesFragment_();
         Bundle args = new Bundle();
-        args.putSerializable("note", note);
+        args.putSerializable(NotesFragment_.NOTE_ARG, note);
         fragment.setArguments(args);
         return fragment;
     }
@@ -201,7 +201,7 @@ public class NotesFragment extends BaseGetProFragment implements NoteContract.Vi
      * An existing detail child under TAG is updated in place. A new one is added only when none is
      * attached.
      */
-    public void showNoteDetails(Note note, boolean isShowKeyboard) {
+    public void showNoteDetails(Note note, boolean isFromBibleScreen) {
         isNoteDetailsMode = true;
 
         NoteDetailFragment fragment = (NoteDetailFragment) getChildFragmentManager()
@@ -210,11 +210,11 @@ public class NotesFragment extends BaseGetProFragment implements NoteContract.Vi
         if (fragment == null) {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.detailsContainer,
-                            NoteDetailFragment_.newInstance(note, isShowKeyboard),
+                            NoteDetailFragment_.newInstance(note, isFromBibleScreen),
                             NotesFragment.TAG)
                     .commit();
         } else {
-            fragment.updateNoteIfExist(note, isShowKeyboard);
+            fragment.updateNoteIfExist(note, isFromBibleScreen);
         }
 
         detailsContainer.setVisibility(View.VISIBLE);

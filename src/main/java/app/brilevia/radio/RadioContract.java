@@ -21,10 +21,10 @@ public interface RadioContract {
         void showRadioStations(List<RadioStation> radioStations);
 
         /**
-         * callByClick true also makes the view reset the play/pause icon and hide the progress
+         * resetControls true also makes the view reset the play/pause icon and hide the progress
          * bar.
          */
-        void updatePlayer(RadioStation station, boolean callByClick);
+        void updatePlayer(RadioStation station, boolean resetControls);
 
         boolean isNetworkConnected();
 
@@ -39,7 +39,7 @@ public interface RadioContract {
 
         void loadRadios();
 
-        void onStationClicked(int position, boolean callByClick);
+        void onStationClicked(int position, boolean resetControls);
 
         String getCurrentStationName();
     }

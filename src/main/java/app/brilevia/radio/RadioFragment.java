@@ -35,6 +35,8 @@ import app.brilevia.event.PlayerEvent;
 import app.brilevia.event.PlayerStopEvent;
 import app.brilevia.utils.NetworkUtil;
 
+import com.google.android.exoplayer2.Player;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +133,7 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
         settingsFacade.setStoppedWhenPlaying(RadioPlayerService.isPlaying);
 
         if (!RadioPlayerService.isPlaying)
-            updatePlayerAction("PLAYBACK_STOP_PRO"); // stop player
+            updatePlayerAction(RadioPlayerService.PLAYBACK_STOP_PRO); // stop player
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -139,13 +141,13 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
         // update buttons and audio player for fragment when user receive event
         // like press player on notification panel
         updatePlayPauseIcon(RadioPlayerService.isPlaying);
-        updatePlayerAction("PLAYBACK_NOTIFICATION"); // update notification
+        updatePlayerAction(RadioPlayerService.PLAYBACK_NOTIFICATION); // update notification
         // false keeps updatePlayer from touching the icon or the progress bar. The icon is set
         // above, and the bar is set below from the playback state.
         mPresenter.onStationClicked(event.getPlaybackPosition(), false); // update fragment ui
 
-        // show loading icon while buffering (state 2)
-        progressBar.setVisibility(event.getPlaybackState() == 2 ? View.VISIBLE : View.GONE);
+        // show loading icon while buffering
+        progressBar.setVisibility(event.getPlaybackState() == Player.STATE_BUFFERING ? View.VISIBLE : View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -201,15 +203,15 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
     }
 
     @Override
-    public void updatePlayer(final RadioStation station, boolean callByClick) {
+    public void updatePlayer(final RadioStation station, boolean resetControls) {
         playerName.setText(station.getName());
         playerImage.setImageResource(station.getImageRes());
         // Sent on every call, including event-driven calls from onPlayerUpdate.
-        updatePlayerAction("PLAYBACK_UPDATE_POS"); // update position of current station to audio player
+        updatePlayerAction(RadioPlayerService.PLAYBACK_UPDATE_POS); // update position of current station to audio player
 
-        // Only click-driven calls reset the icon and hide the progress bar. Event-driven calls
-        // leave both to onPlayerUpdate.
-        if (callByClick) {
+        // Only the reselection after loading resets the icon and hides the progress bar. Taps and
+        // player events leave both to their own handlers.
+        if (resetControls) {
             updatePlayPauseIcon(RadioPlayerService.isPlaying);
             progressBar.setVisibility(View.GONE);
         }
@@ -275,9 +277,9 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
         }
 
         updatePlayPauseIcon(RadioPlayerService.isPlaying);
-        updatePlayerAction(RadioPlayerService.isPlaying ? "PLAYBACK_PLAY" : "PLAYBACK_STOP");
+        updatePlayerAction(RadioPlayerService.isPlaying ? RadioPlayerService.PLAYBACK_PLAY : RadioPlayerService.PLAYBACK_STOP);
         // Sent after the play or stop action so the notification reflects the new state.
-        updatePlayerAction("PLAYBACK_NOTIFICATION"); // update notification
+        updatePlayerAction(RadioPlayerService.PLAYBACK_NOTIFICATION); // update notification
     }
 
     protected void onNextBtnClicked() {
@@ -324,7 +326,7 @@ public class RadioFragment extends BaseGetProFragment implements RadioContract.V
      */
     public void updateViewBySubscriptionState() {
         if (RadioPlayerService.isPlaying) {
-            updatePlayerAction("PLAYBACK_NOTIFICATION"); // update notification
+            updatePlayerAction(RadioPlayerService.PLAYBACK_NOTIFICATION); // update notification
         }
         updateProBannerVisibility(proBanner); // update pro banner visibility
     }

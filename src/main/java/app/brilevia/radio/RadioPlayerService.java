@@ -82,7 +82,7 @@ public class RadioPlayerService extends Service {
     private SettingsRepository radioStationRepository;
 
     private boolean wasPlaying = false;
-    private long duration = 0L;
+    private long startTime = 0L;
 
     private AppEventsLogger facebookLogger;
 
@@ -367,12 +367,12 @@ public class RadioPlayerService extends Service {
             // the timer.
             isPlaying = isPlaying();
 
-            if (isPlaying && duration == 0) {
-                duration = System.currentTimeMillis();
+            if (isPlaying && startTime == 0) {
+                startTime = System.currentTimeMillis();
             } else {
                 if (player.getCurrentWindowIndex() == lastPlayingStationPosition) {
                     prepareSendEvent();
-                    duration = 0;
+                    startTime = 0;
                 }
             }
 
@@ -406,9 +406,9 @@ public class RadioPlayerService extends Service {
         long endTime = System.currentTimeMillis();
         // The value is truncated to whole seconds. For example, a start at t and a stop at t+90500
         // gives "Duration" 90. Sessions under one second are not logged.
-        int seconds = (int) (endTime - duration) / 1000;
-        // A duration of 0 means no session is being timed.
-        if (duration != 0 && seconds != 0) {
+        int seconds = (int) (endTime - startTime) / 1000;
+        // A start time of 0 means no session is being timed.
+        if (startTime != 0 && seconds != 0) {
             sendEvent(EVENTS.RADIO_STOP, PROPERTY.STATION, settingsFacade.getCurrentRadioStationName(),
                     PROPERTY.SOURCE, SOURCE.STOP_BUTTON,
                     PROPERTY.DURATION, String.valueOf(seconds));

@@ -76,7 +76,7 @@ public class RadioPresenter implements RadioContract.Presenter {
     }
 
     @Override
-    public void onStationClicked(int position, boolean useRadioStationCurrentPosition) {
+    public void onStationClicked(int position, boolean resetControls) {
         int pos = position;
         // An index past the end falls back to the first station.
         if (position > mRadioStations.size() - 1) {
@@ -90,7 +90,7 @@ public class RadioPresenter implements RadioContract.Presenter {
 
         // notify service about changes for initialize player's state
         if (mRadioView != null) {
-            mRadioView.updatePlayer(currentRadioStation, useRadioStationCurrentPosition);
+            mRadioView.updatePlayer(currentRadioStation, resetControls);
         }
     }
 

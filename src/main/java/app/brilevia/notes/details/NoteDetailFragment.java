@@ -305,15 +305,15 @@ public class NoteDetailFragment extends Fragment implements NoteDetailContract.V
     public void showNote(Note note) {
         // The title is the book name and chapter, plus ":verse" only for a positive verse. Chapter
         // 3, verse 16 gives "name 3:16"; verse 0 gives "name 3".
-        String book = "";
-        book += note.bookName;
-        book += " ";
-        book += note.bookChapter;
+        String title = "";
+        title += note.bookName;
+        title += " ";
+        title += note.bookChapter;
         if (note.bookVerse > 0) {
-            book += ":";
-            book += note.bookVerse;
+            title += ":";
+            title += note.bookVerse;
         }
-        toolbar.setTitle(book);
+        toolbar.setTitle(title);
 
         Gson gson = new Gson();
         // textStyle is a JSON list of SpanSize ranges over the quote. Each range is scaled by its
@@ -401,8 +401,7 @@ public class NoteDetailFragment extends Fragment implements NoteDetailContract.V
                     mPresenter.refreshNote();
                 });
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     public void updateNoteIfExist(Note note, boolean isFromBibleScreen) {
