@@ -3,7 +3,6 @@ package app.brilevia;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
 
 import app.brilevia.data.settings.SettingsFacade;
 import app.brilevia.data.verse.Verse;
@@ -73,7 +72,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     private void loadVerses(Context context, int[] generatedVerseIds) {
         VerseRepository verseRepository = Injection.provideVerseRepository(context);
-        BaseSchedulerProvider mSchedulerProvider = Injection.provideSchedulerProvider();
+        BaseSchedulerProvider schedulerProvider = Injection.provideSchedulerProvider();
         // Disposes any earlier subscription before a new load starts.
         mDisposable.clear();
         // Keeps the broadcast, and with it the process, alive until the load has ended.
@@ -84,7 +83,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .map(verses -> {
                     if (generatedNew) {
                         // assign freshly generated backgrounds to the new verses
-                        int[] newVerseIds = generateIds(COUNT_VERSES, ALL_BACKGROUNDS);
+                        int[] newBackgroundIds = generateIds(COUNT_VERSES, ALL_BACKGROUNDS);
                         List<Verse> versesForCurrVersion = new ArrayList<>();
                         // The outer loop runs over ids, so the kept list follows the generated id
                         // order, and index 0 is always the first generated id that has a matching
@@ -93,7 +92,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             for (int j = 0; j < verses.size(); j++) {
                                 Verse verse = verses.get(j);
                                 if (verse.id == generatedVerseIds[i]) {
-                                    verse.bgId = newVerseIds[i];
+                                    verse.bgId = newBackgroundIds[i];
                                     // Saving bgId lets later runs with stored ids read the same
                                     // background without generating a new one.
                                     verseRepository.updateVerse(verse);
@@ -107,18 +106,17 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                     return verses;
                 })
-                .subscribeOn(mSchedulerProvider.io())
-                .observeOn(mSchedulerProvider.ui())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribe(verses -> {
                             // An empty result shows nothing.
                             if (verses.size() > 0) {
                                 Verse verse = verses.get(0);
                                 List<String> imageAssets;
                                 try {
-                                    AssetManager assetManager = context.getAssets();
                                     // Lists the asset root. If listing fails, the list stays empty
-                                    // and showWatermark becomes false.
-                                    imageAssets = Arrays.asList(assetManager.list(EMPTY_STRING));
+                                    // and isImageExists becomes false.
+                                    imageAssets = Arrays.asList(context.getAssets().list(EMPTY_STRING));
                                 } catch (IOException e) {
                                     imageAssets = new ArrayList<>();
                                 }
@@ -126,8 +124,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 // For example, bgId 12 gives "bg_12.webp".
                                 String background = "bg_" + verse.bgId + ".webp";
 
-                                boolean showWatermark = imageAssets.contains(background);
-                                notificationHelper.showNotification(verse.title, verse.text, background, showWatermark);
+                                boolean isImageExists = imageAssets.contains(background);
+                                notificationHelper.showNotification(verse.title, verse.text, background, isImageExists);
                             }
                         },
                         throwable -> {

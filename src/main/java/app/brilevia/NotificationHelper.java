@@ -113,12 +113,12 @@ public class NotificationHelper {
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
 
-        Intent intent1 = new Intent(context, AlarmReceiver_.class);
+        Intent alarmIntent = new Intent(context, AlarmReceiver_.class);
 
         // The request code and intent must match cancelReminder(), or the cancel there would not
         // find this alarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                DAILY_REMINDER_REQUEST_CODE, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                DAILY_REMINDER_REQUEST_CODE, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Inexact repeating: the time may drift, then the alarm repeats about every 24 hours.
@@ -136,20 +136,19 @@ public class NotificationHelper {
         pm.setComponentEnabledSetting(receiver,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
-        Intent intent1 = new Intent(context, AlarmReceiver_.class);
+        Intent alarmIntent = new Intent(context, AlarmReceiver_.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                DAILY_REMINDER_REQUEST_CODE, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                DAILY_REMINDER_REQUEST_CODE, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
         pendingIntent.cancel();
     }
 
     /**
-     * id becomes the title. When fileAsset is false, imagePath is ignored and a 200x200 grey
-     * bitmap is used.
+     * When fileAsset is false, imagePath is ignored and a 200x200 grey bitmap is used.
      */
     public void showNotification(
-            String id,
+            String title,
             String text,
             String imagePath,
             boolean fileAsset) {
@@ -194,7 +193,7 @@ public class NotificationHelper {
                 .setLargeIcon(bitmap)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle())
-                .setContentTitle(id)
+                .setContentTitle(title)
                 .setContentText(text);
 
         builder.addAction(0, context.getString(R.string.btn_share), shareNotificationPendingIntent);
@@ -218,9 +217,7 @@ public class NotificationHelper {
      * Returns 100..199 inclusive: nextInt(100) gives 0..99, plus 100.
      */
     private int generateRequestCode() {
-        Random randomGenerator = new Random();
-
-        return randomGenerator.nextInt(100) + 100;
+        return new Random().nextInt(100) + 100;
     }
 
     public static Uri resourceToUri(Context context, int resID) {

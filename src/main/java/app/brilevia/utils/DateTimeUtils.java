@@ -45,7 +45,7 @@ public class DateTimeUtils {
         calendar.setTimeInMillis(dateLong);
         int hour = calendar.get(is24HourFormat ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
         int minute = calendar.get(Calendar.MINUTE);
-        String amOrPm = calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
+        String amOrPm = calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
         if (is24HourFormat) {
             return String.format("%02d:%02d", hour, minute);
         } else {

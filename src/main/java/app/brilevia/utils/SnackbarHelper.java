@@ -52,7 +52,6 @@ public class SnackbarHelper {
     }
 
     private static void setRoundBordersBg(Context context, Snackbar snackbar) {
-        View sbView = snackbar.getView();
-        sbView.setBackground(context.getDrawable(R.drawable.bg_snackbar));
+        snackbar.getView().setBackground(context.getDrawable(R.drawable.bg_snackbar));
     }
 }
