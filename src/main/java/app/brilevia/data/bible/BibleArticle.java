@@ -18,7 +18,7 @@ public class BibleArticle {
     public int book;
 
     @ColumnInfo(name = "c")
-    public int category;
+    public int chapter;
 
     @ColumnInfo(name = "v")
     public int verse;
@@ -42,8 +42,8 @@ public class BibleArticle {
         return book;
     }
 
-    public int getCategory() {
-        return category;
+    public int getChapter() {
+        return chapter;
     }
 
     public int getVerse() {

@@ -10,7 +10,7 @@ import java.util.List;
 public interface NoteDataSource {
     Observable<List<Note>> getNotes();
 
-    Observable<List<Note>> getNotes(String bookName, int bookId, int bookChapter);
+    Observable<List<Note>> getNotes(String bibleVersionName, int bookId, int bookChapter);
 
     void saveNote(Note note);
 

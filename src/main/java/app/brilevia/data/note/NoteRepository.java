@@ -11,8 +11,8 @@ public class NoteRepository implements NoteDataSource {
     private static NoteRepository INSTANCE = null;
     private final NoteDataSource mNoteDataSource;
 
-    private NoteRepository(NoteDataSource mNoteDataSource) {
-        this.mNoteDataSource = mNoteDataSource;
+    private NoteRepository(NoteDataSource noteDataSource) {
+        this.mNoteDataSource = noteDataSource;
     }
 
     /**
@@ -39,8 +39,8 @@ public class NoteRepository implements NoteDataSource {
     }
 
     @Override
-    public Observable<List<Note>> getNotes(String bookName, int bookId, int bookChapter) {
-        return mNoteDataSource.getNotes(bookName, bookId, bookChapter);
+    public Observable<List<Note>> getNotes(String bibleVersionName, int bookId, int bookChapter) {
+        return mNoteDataSource.getNotes(bibleVersionName, bookId, bookChapter);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import app.brilevia.AppConstants;
 import app.brilevia.common.BibleVersion;
 import app.brilevia.common.ShowBannerAB;
 import app.brilevia.data.radio.remote.entity.RemoteRadioStation;
@@ -335,8 +336,8 @@ public class SettingsFacade {
             Calendar calendar = Calendar.getInstance();
             // Only hour and minute are set; seconds and millis keep the current time. At
             // 14:23:17.512 this returns today's 09:00:17.512.
-            calendar.set(Calendar.HOUR_OF_DAY, 9);
-            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, AppConstants.DEFAULT_HOUR_NOTIFICATION);
+            calendar.set(Calendar.MINUTE, AppConstants.DEFAULT_MINUTE_NOTIFICATION);
             time = calendar.getTimeInMillis();
         }
         return time;

@@ -42,7 +42,7 @@ public final class BibleArticleDao_BibleASVDatabase_Impl implements BibleArticle
       public void bind(SupportSQLiteStatement stmt, BibleArticle value) {
         stmt.bindLong(1, value.id);
         stmt.bindLong(2, value.book);
-        stmt.bindLong(3, value.category);
+        stmt.bindLong(3, value.chapter);
         stmt.bindLong(4, value.verse);
         // Null text becomes SQL NULL, because bindString rejects null.
         if (value.text == null) {

@@ -12,7 +12,7 @@ import java.util.List;
 public interface NoteDao {
     Maybe<List<Note>> getNotes();
 
-    Maybe<List<Note>> getNotes(String book, int bookId, int chapter);
+    Maybe<List<Note>> getNotes(String bibleVersionName, int bookId, int chapter);
 
     void saveNote(Note note);
 

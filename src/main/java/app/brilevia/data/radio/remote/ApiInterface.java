@@ -13,6 +13,6 @@ public interface ApiInterface {
      * Retrofit encodes the name as a single path segment appended to the base URL.
      */
     @GET("settings/{name}")
-    Observable<SettingsResponse> getSettings(@Path("name") String description);
+    Observable<SettingsResponse> getSettings(@Path("name") String name);
 
 }

@@ -18,7 +18,6 @@ import okhttp3.Credentials;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -76,9 +75,7 @@ public class ApiModule {
                         .header(AppConstants.AUTHORIZATION, basic)
                         .build();
 
-                Response response = chain.proceed(request);
-
-                return response;
+                return chain.proceed(request);
             };
 
             // This is an application interceptor, so it runs once per call. OkHttp drops the
@@ -99,10 +96,9 @@ public class ApiModule {
     private static Gson getGson() {
         // Only fields marked @Expose are read from the response. Any others keep their default
         // values.
-        GsonBuilder gsonBuilder = new GsonBuilder()
-                .excludeFieldsWithoutExposeAnnotation();
-
-        return gsonBuilder.create();
+        return new GsonBuilder()
+                .excludeFieldsWithoutExposeAnnotation()
+                .create();
     }
 
 
