@@ -17,7 +17,7 @@ public interface BibleContract {
 
         void setLoadingIndicator(boolean active);
 
-        void showBooks(List<BibleBook> items, boolean search);
+        void showBooks(List<BibleBook> books, boolean showBookmark);
 
         void changeSortOrderBooks(List<BibleBook> books);
 

@@ -17,7 +17,6 @@ import android.widget.Switch;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,10 +207,10 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
         adapter.setBooks(new ArrayList<>());
         adapter.setClickListener(new MainRecyclerViewAdapter.ClickListener() {
             @Override
-            public void onItemClick(BibleBook book, int chapter, boolean shouldScroll) {
+            public void onItemClick(BibleBook book, int chapter, boolean isChapterClick) {
                 showViewPager(book, chapter, 0, 0);
                 updateToolbarForTextMode();
-                if (shouldScroll) {
+                if (isChapterClick) {
                     ((BaseActivity) getActivity()).sendEvent(EVENTS.OPEN_CHAPTER,
                             PROPERTY.BOOK_AND_CHAPTER, book.name + " " + chapter,
                             PROPERTY.SOURCE, SOURCE.TOC);
@@ -342,12 +341,12 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
     }
 
     @Override
-    public void showBooks(List<BibleBook> books, boolean areBooksLoaded) {
+    public void showBooks(List<BibleBook> books, boolean showBookmark) {
         // Must be read before setBooks replaces the list.
         boolean isInitialLoad = adapter.getItemCount() == 0;
 
         adapter.setBooks(books);
-        if (areBooksLoaded) {
+        if (showBookmark) {
             adapter.setBookmark(settingsFacade.getBookmark());
         } else {
             settingsFacade.setActiveText(-1);
@@ -381,14 +380,14 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
         }
     }
 
-    private void showViewPager(BibleBook book, int chapter, int verse, int position) {
+    private void showViewPager(BibleBook book, int chapter, int verse, int scrollText) {
         isTextViewMode = true;
         fontMenuItem.setVisible(true);
         sortMenuItem.setVisible(false);
         recyclerView.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
 
-        initViewPager(book, chapter, verse, position);
+        initViewPager(book, chapter, verse, scrollText);
         // The restored popup is reopened once, and only when text mode opens.
         if (isPopupVisible) {
             initPopupWindow();
@@ -406,11 +405,11 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
         settingsFacade.setActiveText(0);
     }
 
-    private void initViewPager(BibleBook book, int chapter, int verse, int position) {
+    private void initViewPager(BibleBook book, int chapter, int verse, int scrollText) {
         // Removes the TextFragments left by the previous adapter before a new one takes over the
         // child FragmentManager.
         clearFragments();
-        fragmentAdapter = new TextFragmentAdapter(getChildFragmentManager(), mPresenter.getBooks(), book.getId(), chapter, verse, position);
+        fragmentAdapter = new TextFragmentAdapter(getChildFragmentManager(), mPresenter.getBooks(), book.getId(), chapter, verse, scrollText);
 
         // Clears the listeners first, so repeated opens do not stack page listeners that would
         // each fire bookmark updates and analytics.
@@ -461,9 +460,9 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
      * the activity handle it.
      */
     public boolean onBackPressed() {
-        NoteDetailFragment notesFragment = (NoteDetailFragment) getChildFragmentManager().findFragmentByTag(
+        NoteDetailFragment noteDetailFragment = (NoteDetailFragment) getChildFragmentManager().findFragmentByTag(
                 "NotesFragment");
-        if (notesFragment != null && notesFragment.onBackPressed() == true) {
+        if (noteDetailFragment != null && noteDetailFragment.onBackPressed() == true) {
             return true;
         }
 
@@ -497,8 +496,7 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
         // Removes every child fragment, including a note detail, not only TextFragments.
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
-            FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             for (Fragment fragment : fragments) {
                 transaction.remove(fragment);
             }
@@ -552,11 +550,11 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
 
         Switch switcher = view.findViewById(R.id.switcher);
         switcher.setChecked(settingsFacade.isNightTheme());
-        switcher.setOnCheckedChangeListener((compoundButton, b) -> {
+        switcher.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // If changeThemeIfNeeded reports false, the popup is dismissed and, unless the banner
             // variant is NONE, a Get Pro open event is sent. A false result with variant NONE
             // sends no Night theme event.
-            boolean success = changeThemeIfNeeded(b, SOURCE.NIGHT_THEME_BIBLE);
+            boolean success = changeThemeIfNeeded(isChecked, SOURCE.NIGHT_THEME_BIBLE);
 
             if (!success) {
                 popupWindow.dismiss();
@@ -567,7 +565,7 @@ public class BibleFragment extends BaseGetProFragment implements BibleContract.V
                         PROPERTY.SOURCE, SOURCE.NIGHT_THEME_BIBLE, PROPERTY.BANNER_ID, getBannerAnalyticsId());
             }
             // Logged as On or Off on success, otherwise as Get pro.
-            String status = success ? b ? SOURCE.ON : SOURCE.OFF : SOURCE.GET_PRO;
+            String status = success ? isChecked ? SOURCE.ON : SOURCE.OFF : SOURCE.GET_PRO;
             ((BaseActivity) getActivity()).sendEvent(EVENTS.NIGHT_THEME,
                     PROPERTY.SWITCH, status,
                     PROPERTY.SOURCE, SOURCE.TEXT);

@@ -57,7 +57,7 @@ public class BiblePresenter implements BibleContract.Presenter {
         loadBibleBooks(true);
     }
     
-    private void loadBibleBooks(boolean forceUpdate) {
+    private void loadBibleBooks(boolean showBookmark) {
         // Drops any earlier subscription so an older result cannot reach the view after this newer
         // request.
         mDisposable.clear();
@@ -66,7 +66,7 @@ public class BiblePresenter implements BibleContract.Presenter {
                 .observeOn(mSchedulerProvider.ui())
                 .subscribe(
                         // onNext
-                        books -> onBibleBooksLoaded(books, forceUpdate),
+                        books -> onBibleBooksLoaded(books, showBookmark),
                         // onError
                         throwable -> {
                             LogUtils.LOGE(TAG, throwable.getMessage(), throwable);
@@ -96,8 +96,7 @@ public class BiblePresenter implements BibleContract.Presenter {
         if (newVersion != BibleVersion.WEBC && oldVersion != BibleVersion.WEBC) {
             // Outside WEBC the old book id is kept and only the name is rewritten; the chapter is
             // always kept.
-            String newBook = BibleUtil.getBookmark(bookMarkId, chapterMarkId, name);
-            mSettingsFacade.setBookmark(newBook);
+            mSettingsFacade.setBookmark(BibleUtil.getBookmark(bookMarkId, chapterMarkId, name));
             loadBooks();
         } else {
             updateBookmark(chapterMarkId, name);
@@ -127,7 +126,7 @@ public class BiblePresenter implements BibleContract.Presenter {
                                 mBibleView.closeTextViewIfOpened();
                             }
                             // After a failed lookup the open text view is closed and the books
-                            // reload with forceUpdate false; the bookmark stays as it was.
+                            // reload with showBookmark false; the bookmark stays as it was.
                             loadBibleBooks(false);
                         },
                         // onComplete
@@ -189,13 +188,13 @@ public class BiblePresenter implements BibleContract.Presenter {
     }
     
     /**
-     * isReloadChapters is passed through unchanged to showBooks.
+     * showBookmark is passed through unchanged to showBooks.
      */
-    private void onBibleBooksLoaded(List<BibleBook> books, boolean isReloadChapters) {
+    private void onBibleBooksLoaded(List<BibleBook> books, boolean showBookmark) {
         mBooks = books;
         if (mBibleView != null) {
             mBibleView.setLoadingIndicator(false);
-            mBibleView.showBooks(books, isReloadChapters);
+            mBibleView.showBooks(books, showBookmark);
         }
     }
     

@@ -76,9 +76,9 @@ public class InnerRecyclerViewAdapter extends RecyclerView.Adapter<InnerRecycler
     
     public interface ClickListener {
         /**
-         * Receives the chapter number, despite the parameter name.
+         * Receives the chapter number.
          */
-        void onItemClick(int position);
+        void onItemClick(int chapter);
     }
     
     public class ViewHolder extends RecyclerView.ViewHolder {

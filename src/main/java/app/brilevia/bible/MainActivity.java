@@ -236,8 +236,8 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    public void downloadDynamicModule(String moduleName, boolean showMesBook) {
-        showProgress = showMesBook;
+    public void downloadDynamicModule(String moduleName, boolean showProgress) {
+        this.showProgress = showProgress;
         // Does nothing when the module is already installed: no progress, no callback.
         if (!manager.getInstalledModules().contains(moduleName)) {
             if (NetworkUtil.isNetworkConnected(this)) {
@@ -253,12 +253,12 @@ public class MainActivity extends BaseActivity
                             showErrorDownloadDialog();
                         });
 
-                if (showMesBook) {
+                if (showProgress) {
                     displayProgress();
                 }
             } else {
                 hideProgress();
-                if (showMesBook) {
+                if (showProgress) {
                     showMessage(getString(R.string.no_internet_text));
                 }
             }
@@ -715,14 +715,14 @@ public class MainActivity extends BaseActivity
         // The install must be more than DAYS_TO_START_SHOW_RATE_ALERT days old. After each prompt
         // the next waits DAYS_SKIP_SHOW_RATE_ALERT days. For example, a prompt at day 3.5 allows
         // the next after day 5.5.
-        boolean hasBeenInstalledTwoDays =
+        boolean isInstalledLongEnough =
                 currentTimeMillis - appFirstInstallTime > DateTimeUtils.getMillisSecInDay(DAYS_TO_START_SHOW_RATE_ALERT);
 
         boolean isTimeToRate = currentTimeMillis - settingsFacade.getLastTimeAskRate()
                 > DateTimeUtils.getMillisSecInDay(DAYS_SKIP_SHOW_RATE_ALERT);
 
         if (!settingsFacade.wasRatedAlert() &&
-                hasBeenInstalledTwoDays &&
+                isInstalledLongEnough &&
                 isTimeToRate) {
             // Stored before the dialog is shown, so choosing the negative button also starts the
             // waiting period.
@@ -989,15 +989,15 @@ public class MainActivity extends BaseActivity
     }
 
     private void updateProScreen() {
-        int or = getResources().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
 
         if (isTablet) {
-            bgProView.setScaleType(or == Configuration.ORIENTATION_LANDSCAPE
+            bgProView.setScaleType(orientation == Configuration.ORIENTATION_LANDSCAPE
                     ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.CENTER_CROP);
 
             // In tablet landscape the image is centered whole and shifted down by a negative
             // bottom margin. In portrait it is cropped to fill.
-            int margin = (int) (or == Configuration.ORIENTATION_LANDSCAPE
+            int margin = (int) (orientation == Configuration.ORIENTATION_LANDSCAPE
                     ? getResources().getDimension(R.dimen.margin_bottom_center_view) : 0);
 
             RelativeLayout.LayoutParams marginLayoutParams = (RelativeLayout.LayoutParams) bgProView.getLayoutParams();
@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseActivity
             bgProView.postDelayed(() -> {
                 if (bgProView != null && closePro != null) {
                     int left = (int) getImageBounds(bgProView).left;
-                    left = !isTablet || or != Configuration.ORIENTATION_LANDSCAPE ? 0 : left;
+                    left = !isTablet || orientation != Configuration.ORIENTATION_LANDSCAPE ? 0 : left;
                     RelativeLayout.LayoutParams closeLayoutParams = (RelativeLayout.LayoutParams) closePro.getLayoutParams();
                     closeLayoutParams.setMargins(left, closeLayoutParams.topMargin, closeLayoutParams.rightMargin, closeLayoutParams.bottomMargin);
                     closePro.setLayoutParams(closeLayoutParams);

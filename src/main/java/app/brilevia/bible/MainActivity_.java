@@ -121,10 +121,10 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
         switchingProgress = ((ViewGroup) hasViews.internalFindViewById(R.id.switchingProgress));
         mAdView = ((AdView) hasViews.internalFindViewById(R.id.adView));
         splashScreen = ((ViewGroup) hasViews.internalFindViewById(R.id.splashScreen));
-        View view_button4 = hasViews.internalFindViewById(R.id.cancelDownload);
-        View view_button = hasViews.internalFindViewById(R.id.buttonWeeklyPro);
-        if (view_button4 != null) {
-            view_button4.setOnClickListener(new View.OnClickListener() {
+        View view_cancelDownload = hasViews.internalFindViewById(R.id.cancelDownload);
+        View view_buttonWeeklyPro = hasViews.internalFindViewById(R.id.buttonWeeklyPro);
+        if (view_cancelDownload != null) {
+            view_cancelDownload.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     MainActivity_.this.onCancelDownloadClicked();
                 }
@@ -137,8 +137,8 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
                 }
             });
         }
-        if (view_button != null) {
-            view_button.setOnClickListener(new View.OnClickListener() {
+        if (view_buttonWeeklyPro != null) {
+            view_buttonWeeklyPro.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     MainActivity_.this.onProWeeklyButtonClicked();
                 }

@@ -99,8 +99,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
         // With no animator, chapter grid changes appear at once.
         holder.innerRecyclerView.setItemAnimator(null);
         // Init chapters adapter
-        InnerRecyclerViewAdapter innerRecyclerViewAdapter = new InnerRecyclerViewAdapter();
-        holder.innerRecyclerView.setAdapter(innerRecyclerViewAdapter);
+        holder.innerRecyclerView.setAdapter(new InnerRecyclerViewAdapter());
         return holder;
     }
     
@@ -112,10 +111,10 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
         adapter.setChaptersCount(item.getChaptersCount());
         // Only the bookmarked book passes its chapter mark; every other book passes -1.
         adapter.setChapterMark(item.id == bookmarkId ? chapterMarkId : -1);
-        // position1 is the 1-based chapter number; updateBookmark is always true from here.
-        adapter.setListener(position1 -> {
+        // chapter is the 1-based chapter number; isChapterClick is always true from here.
+        adapter.setListener(chapter -> {
             if (clickListener != null) {
-                clickListener.onItemClick(item, position1, true);
+                clickListener.onItemClick(item, chapter, true);
             }
         });
         // The chapter grid is refreshed only for the expanded row, since other rows hide it.
@@ -184,7 +183,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
     }
     
     public interface ClickListener {
-        void onItemClick(BibleBook bibleBook, int chapterId, boolean updateBookmark);
+        void onItemClick(BibleBook bibleBook, int chapterId, boolean isChapterClick);
         
         void onBookmarkItemClick(BibleBook bibleBook, int chapterId);
         

@@ -16,7 +16,7 @@ public interface TextContract {
     interface View extends BaseView<Presenter> {
         void setLoadingIndicator(boolean active);
         
-        void showVerses(List<String> mVersesName);
+        void showVerses(List<String> verses);
 
         void showNotes(List<Note> notes);
         
@@ -30,20 +30,20 @@ public interface TextContract {
         
         void loadVerses(int bookId, int chapterId);
 
-        void loadNotes(int mBookId, int mChapterId);
+        void loadNotes(int bookId, int chapterId);
         
         /**
-         * Takes the same id and position that createNote receives.
+         * Takes the same start and end that createNote receives.
          */
-        Note getNote(int id, int position);
+        Note getNote(int start, int end);
 
         /**
-         * highlightedVersesNum holds the numbers of the verses highlighted with the selected text.
+         * versePositions holds the offset in the text where each verse starts.
          */
-        Note createNote(CharSequence selected, int id, int position, int[] highlightedVersesNum);
+        Note createNote(CharSequence text, int start, int end, int[] versePositions);
         
-        void prepareSaveNote(Note note, CharSequence productDescription);
+        void prepareSaveNote(Note note, CharSequence text);
         
-        void removeNote(Note mNote);
+        void removeNote(Note note);
     }
 }

@@ -152,7 +152,7 @@ public class TextFragment extends Fragment implements TextContract.View {
 
     void init() {
         // getTextSizePos must be a valid index into fontSizes.
-        textView.setTextSize((float) fontSizes[settingsFacade.getTextSizePos()]);
+        textView.setTextSize(fontSizes[settingsFacade.getTextSizePos()]);
         textView.setMovementMethod(MovementCheck.getInstance());
         textView.setCustomSelectionActionModeCallback(mActionModeCallback);
         textView.setOnClickListener(v -> {
@@ -304,7 +304,7 @@ public class TextFragment extends Fragment implements TextContract.View {
         clearNotesOnTextView();
         addNotesOnTextView(notes);
         // The text size is set again after the text was replaced.
-        textView.setTextSize((float) fontSizes[settingsFacade.getTextSizePos()]);
+        textView.setTextSize(fontSizes[settingsFacade.getTextSizePos()]);
         if (isVisible) {
             textView.requestFocus();
         }
@@ -314,8 +314,7 @@ public class TextFragment extends Fragment implements TextContract.View {
         // The cast relies on the text view holding a SpannableString. Spans are removed from the
         // displayed text in place.
         final SpannableString spannable = (SpannableString) textView.getText();
-        int length = spannable.length();
-        final Object[] spans = spannable.getSpans(0, length, Object.class);
+        final Object[] spans = spannable.getSpans(0, spannable.length(), Object.class);
         for (Object span : spans) {
             // Only highlight and clickable spans are removed; the title, number and italic spans
             // stay.
@@ -341,7 +340,7 @@ public class TextFragment extends Fragment implements TextContract.View {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        textView.setTextSize((float) fontSizes[settingsFacade.getTextSizePos()]);
+        textView.setTextSize(fontSizes[settingsFacade.getTextSizePos()]);
         // Hiding the page closes any open action mode; otherwise the text view of the page on
         // screen takes focus again.
         if (hidden && mActionMode != null) {
@@ -429,8 +428,7 @@ public class TextFragment extends Fragment implements TextContract.View {
                     mode.finish();
                     return true;
                 case R.id.item_text_add_note:
-                    Note note1 = mNote;
-                    openNoteDetailsFragment(note1);
+                    openNoteDetailsFragment(mNote);
                     ((BaseActivity) getActivity()).sendEvent(EVENTS.BIBLE_NOTE_CONTEXT_MENU, PROPERTY.ACTION, SOURCE.ADD_NOTE);
                     String verseText1 = mNote.bookVerse > 0 ? ":" + mNote.bookVerse : "";
                     String verse1 = mNote.bookName + " " + mNote.bookChapter + verseText1;
@@ -438,8 +436,7 @@ public class TextFragment extends Fragment implements TextContract.View {
                     mode.finish();
                     return true;
                 case R.id.item_text_read_note:
-                    Note note2 = mNote;
-                    openNoteDetailsFragment(note2);
+                    openNoteDetailsFragment(mNote);
                     ((BaseActivity) getActivity()).sendEvent(EVENTS.BIBLE_NOTE_CONTEXT_MENU, PROPERTY.ACTION, SOURCE.READ_NOTE);
                     String verseText2 = mNote.bookVerse > 0 ? ":" + mNote.bookVerse : "";
                     String verse2 = mNote.bookName + " " + mNote.bookChapter + verseText2;
@@ -528,7 +525,7 @@ public class TextFragment extends Fragment implements TextContract.View {
         // The layout can still be null if the text has not been measured yet; then no scroll
         // happens.
         if (layout != null) {
-            int line = layout.getLineForOffset((int) position);
+            int line = layout.getLineForOffset(position);
             layout.getLineBounds(line, rect);
             scrollView.setScrollY(rect.top);
         }
@@ -565,8 +562,7 @@ public class TextFragment extends Fragment implements TextContract.View {
                         mActionMode.finish();
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     private void openNoteDetailsFragment(Note note) {

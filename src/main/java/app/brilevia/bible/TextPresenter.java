@@ -148,7 +148,7 @@ public class TextPresenter implements TextContract.Presenter {
     }
 
     @Override
-    public Note createNote(CharSequence text, int start, int end, int[] verses) {
+    public Note createNote(CharSequence text, int start, int end, int[] versePositions) {
         // The text must be a SpannableString. Otherwise the cast throws ClassCastException.
         SpannableString selectedString = (SpannableString) text.subSequence(start, end);
         RelativeSizeSpan[] sizeSpans = selectedString.getSpans(0, selectedString.length(), RelativeSizeSpan.class);
@@ -163,7 +163,7 @@ public class TextPresenter implements TextContract.Presenter {
             spanSizes.add(new SpanSize(spanStart, spanEnd, spanSize));
         }
 
-        int verseIndex = getVerseIdBySelection(verses, start);
+        int verseIndex = getVerseIdBySelection(versePositions, start);
 
         Note note = new Note(selectedString.toString(), start, end, new Date(), bookName, bookId, chapterId, verseIndex, mSettingsFacade.getActualBibleName());
         note.textStyle = new Gson().toJson(spanSizes);
@@ -171,10 +171,10 @@ public class TextPresenter implements TextContract.Presenter {
     }
 
     // Index of the last verse whose start offset is not after the selection start
-    private int getVerseIdBySelection(int[] verses, int start) {
+    private int getVerseIdBySelection(int[] versePositions, int start) {
         int verseIndex = 0;
-        for (int i = 0; i < verses.length; i++) {
-            if (start >= verses[i]) {
+        for (int i = 0; i < versePositions.length; i++) {
+            if (start >= versePositions[i]) {
                 verseIndex = i;
             } else {
                 return verseIndex;
