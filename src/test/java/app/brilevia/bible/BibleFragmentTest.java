@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the bible tab's books, a chapter's text, paging, the bookmark and full screen. */
+/** The bible tab's books, a chapter's text, paging, the bookmark and full screen. */
 @RunWith(AppRunner.class)
 public class BibleFragmentTest {
 

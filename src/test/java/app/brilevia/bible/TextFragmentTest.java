@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: highlight, copy and note a selection of the text; a tap on a note opens it. */
+/** Highlight, copy and note a selection of the text; a tap on a note opens it. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out for real, so that a tap finds its character
 public class TextFragmentTest {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the notes tab lists, opens, edits and removes notes, and opens the Bible at a quote. */
+/** The notes tab lists, opens, edits and removes notes, and opens the Bible at a quote. */
 @RunWith(AppRunner.class)
 public class NotesFragmentTest {
 
