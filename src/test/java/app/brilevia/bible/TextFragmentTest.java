@@ -129,7 +129,8 @@ public class TextFragmentTest {
         assertFalse(highlight.getMenu().findItem(R.id.item_text_read_note).isVisible());
         chapterText(activity).getCustomSelectionActionModeCallback()
                 .onActionItemClicked(highlight, highlight.getMenu().findItem(R.id.item_text_delete));
-        waitFor(() -> notes().size() == 1);
+        // the text drops the highlight once the notes are loaded again
+        waitFor(() -> notes().size() == 1 && !highlighted(chapterText(activity), 10, 27));
 
         ActionMode note = tap(activity, 35);
         chapterText(activity).getCustomSelectionActionModeCallback()
